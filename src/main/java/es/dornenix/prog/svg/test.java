@@ -1,0 +1,11 @@
+package es.dornenix.prog.svg;
+
+/**
+ * Standalone entry point; the parsed value is never used afterwards.
+ */
+public class test {
+	public static void main(String[] args) {
+		Long tempParsedDouble = Long.valueOf("60.811");
+		tempParsedDouble.longValue();
+	}
+}
