@@ -172,6 +172,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			
 			if(isInternetReachable("http://updates.example/webstart/ext/jarfiles.txt"))setReg();
 			
+			loadPlugins();
 			//create the frame
 			gui = new MainGui(this,DorneNix.title);
 			//listening for msg's from the background processes of the MainProg 
@@ -501,7 +502,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 	}
 
 	 private void importAnnotsFromWeb(String file){
-			throw new Error("Unresolved compilation problem: \n\tThe constructor SplashWindow(URL, MainGui, int) is undefined\n");
+			importAnnotation(file);
  	}
 	 
 	//  This starts the Blast

@@ -1,0 +1,23 @@
+package keggapi;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.xml.rpc.ServiceException;
+
+/**
+ * Stand-in for the KEGG SOAP API's service locator (Axis 1 WSDL2Java): only the members DorneNix
+ * calls. The endpoint is the Java system property "keggapi.endpoint", by default KEGG's public
+ * address (service description http://soap.genome.jp/KEGG.wsdl).
+ */
+public class KEGGLocator {
+	public static final String DEFAULT_ADDRESS = "http://soap.genome.jp/keggapi/request_v6.2.cgi";
+
+	public KEGGPortType getKEGGPort() throws ServiceException {
+		try {
+			return new KEGGBindingStub(new URL(System.getProperty("keggapi.endpoint", DEFAULT_ADDRESS)));
+		} catch (MalformedURLException e) {
+			throw new ServiceException(e);
+		}
+	}
+}
