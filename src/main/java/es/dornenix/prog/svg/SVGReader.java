@@ -135,7 +135,8 @@ public class SVGReader {
 			return null;
 		}
 		try {
-			return WebColors.getRGBColor(v);
+			// WebColors leaves the alpha at 0: only the RGB part is taken
+			return new Color(WebColors.getRGBColor(v).getRGB() & 0xffffff);
 		} catch (IllegalArgumentException ex) {
 			return def;
 		}

@@ -1,0 +1,108 @@
+package es.dornenix.prog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import es.dornenix.data.Hit;
+import es.dornenix.data.LightSequence;
+import es.dornenix.data.Project;
+
+public class FileLoadAndSaveTest {
+
+	/** A main program without window, its settings in a new folder. */
+	static MainProg prog() throws Exception {
+		File dir = Files.createTempDirectory("dornenix").toFile();
+		return new MainProg(false, dir.getPath() + File.separator, "test.properties");
+	}
+
+	static String res(String name) {
+		return new File("src/test/resources/files/" + name).getAbsolutePath();
+	}
+
+	/** Runs a job as MainProg and FileChooser start it, and waits for its end. */
+	static void job(MainProg prog, String mode, String path) throws Exception {
+		FileLoadAndSave f = new FileLoadAndSave(mode, prog, path);
+		f.setShowGUI(false);
+		f.start();
+		f.join(60000);
+		assertTrue(f.isFinished());
+	}
+
+	static LightSequence seq(MainProg prog, String name) {
+		return prog.getProject().findSequence(name);
+	}
+
+	@Test
+	public void loadsFastaOneSequenceARecordNamedByFirstWord() throws Exception {
+		MainProg prog = prog();
+		job(prog, "dna", res("two.fasta"));
+		assertEquals(2, prog.getProject().getSequences().size());
+		assertEquals("ATGGCCCTGTGGATGCGCCTCCTGCCC", seq(prog, "Seq_01").getSeqString());
+		assertEquals("ATGCAGATCTTCGTG", seq(prog, "Seq_02").getSeqString());
+	}
+
+	@Test
+	public void refusesAFileWithoutFastaRecord() throws Exception {
+		MainProg prog = prog();
+		job(prog, "protein", res("bad.fasta"));
+		assertNull(prog.getProject());
+	}
+
+	@Test
+	public void loadsTheTenExampleSequences() throws Exception {
+		MainProg prog = prog();
+		job(prog, "dnaLocal", "10seqs.fasta");
+		assertEquals(10, prog.getProject().getSequences().size());
+	}
+
+	@Test
+	public void importsBlastXmlAndSavesAndLoadsTheProject() throws Exception {
+		MainProg prog = prog();
+		job(prog, "importBlastNew", res("blast.xml"));
+		Hit hit = (Hit) seq(prog, "Seq_01").getBlastr().getHits().get(0);
+		assertTrue(((String) hit.getDetails("hsp")).contains("P01308"));
+		assertEquals(1, seq(prog, "Seq_02").getBlastr().getHits().size());
+		job(prog, "importInterProScan", res("ips"));
+		assertNotNull(seq(prog, "Seq_01").getIpsr());
+		assertNull(seq(prog, "Seq_02").getIpsr());
+
+		File dat = File.createTempFile("project", ".dat");
+		job(prog, "dat", dat.getPath());
+		MainProg other = prog();
+		job(other, "openDat", dat.getPath());
+		assertEquals(2, other.getProject().getSequences().size());
+		assertEquals(seq(prog, "Seq_01").getBlastr().getDetails("description"), seq(other, "Seq_01").getBlastr().getDetails("description"));
+		Vector interpros = (Vector) seq(other, "Seq_01").getIpsr().getDetails("interpros");
+		assertEquals("IPR004825", ((Vector) interpros.get(0)).get(0));
+		assertEquals("[GO:0005179, GO:0005576]", ((Vector) interpros.get(0)).get(4).toString());
+	}
+
+	@Test
+	public void exportedAnnotationsReadBackEqual() throws Exception {
+		MainProg prog = prog();
+		job(prog, "parseNetAffy", res("netaffy.csv"));
+		Project p = prog.getProject();
+		assertEquals("[GO:0006006, GO:0007186, GO:0005576, GO:0005179]", p.findSequence("1000_at").getAnnotr().getDetails("goacc").toString());
+		p.findSequence("1000_at").getBlastr().setDetails("description", "insulin");
+		// the one-line path of MainProg.addAnnotations (BioMart)
+		new FileLoadAndSave(null, prog, "").loadAnnotation("1000_at\tEC:3.2.1.17");
+
+		File annot = File.createTempFile("annot", ".annot");
+		job(prog, "expAnnot", annot.getPath());
+		MainProg other = prog();
+		other.importAnnotation(annot.getPath());
+		for (int i = 0; i < 100 && (other.getProject() == null || other.getProject().findSequence("1000_at") == null); i++) Thread.sleep(100);
+		LightSequence back = other.getProject().findSequence("1000_at");
+		assertEquals(p.findSequence("1000_at").getAnnotr().getDetails("goacc"), back.getAnnotr().getDetails("goacc"));
+		assertEquals("[EC:3.2.1.17]", back.getAnnotr().getDetails("enzyme").toString());
+		assertEquals("insulin", back.getBlastr().getDetails("description"));
+	}
+}
