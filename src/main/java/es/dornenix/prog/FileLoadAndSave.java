@@ -203,7 +203,8 @@ public class FileLoadAndSave extends Thread {
 		StringBuilder seq = new StringBuilder();
 		for (String line = br.readLine();; line = br.readLine()) {
 			if (line == null || line.startsWith(">")) {
-				if (mys != null) mys.setSeq(mys.getName(), seq.toString());
+				// as BioJava writes them: nucleotides in lower case, amino acids in upper case
+				if (mys != null) mys.setSeq(mys.getName(), mode.equals("protein") ? seq.toString().toUpperCase() : seq.toString().toLowerCase());
 				if (line == null) break;
 				// null for a header without name: its residues are skipped
 				mys = p.addOrGetSequence(line.substring(1).trim().split("\\s+")[0], "");

@@ -45,8 +45,8 @@ public class FileLoadAndSaveTest {
 		MainProg prog = prog();
 		job(prog, "dna", res("two.fasta"));
 		assertEquals(2, prog.getProject().getSequences().size());
-		assertEquals("ATGGCCCTGTGGATGCGCCTCCTGCCC", seq(prog, "Seq_01").getSeqString());
-		assertEquals("ATGCAGATCTTCGTG", seq(prog, "Seq_02").getSeqString());
+		assertEquals("atggccctgtggatgcgcctcctgccc", seq(prog, "Seq_01").getSeqString());
+		assertEquals("atgcagatcttcgtg", seq(prog, "Seq_02").getSeqString());
 	}
 
 	@Test

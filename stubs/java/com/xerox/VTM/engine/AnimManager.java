@@ -11,8 +11,6 @@ public class AnimManager {
 	public static final short CA_TRANS_SIG = 2;
 	/** Camera altitude change by a Float. */
 	public static final short CA_ALT_SIG = 5;
-	/** Lens magnification change by a Float. */
-	public static final short LS_MM_LIN = 3;
 
 	VirtualSpaceManager vsm;
 	AnimationListener listener;

@@ -18,8 +18,8 @@ public abstract class ClosedShape extends Glyph {
 	boolean filled = true;
 	float alpha = 1f;
 
-	ClosedShape(long x, long y, int z, Color c) {
-		super(x, y, z, c);
+	ClosedShape(long x, long y, Color c) {
+		super(x, y, c);
 	}
 
 	/** The outline in virtual space. */

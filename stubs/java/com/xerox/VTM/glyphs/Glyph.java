@@ -16,7 +16,6 @@ import java.util.Vector;
 public abstract class Glyph {
 	public long vx;
 	public long vy;
-	public int vz;
 
 	Color color;
 	Object owner;
@@ -27,10 +26,10 @@ public abstract class Glyph {
 	/** Glyphs that move along with this one. */
 	Vector sticked = new Vector();
 
-	Glyph(long x, long y, int z, Color c) {
+	/** Glyphs are drawn in the order they were added, so there is no z. */
+	Glyph(long x, long y, Color c) {
 		vx = x;
 		vy = y;
-		vz = z;
 		color = c;
 	}
 

@@ -13,7 +13,7 @@ public class VEllipse extends ClosedShape {
 	long vh;
 
 	public VEllipse(long x, long y, int z, long sx, long sy, Color c) {
-		super(x, y, z, c);
+		super(x, y, c);
 		vw = sx;
 		vh = sy;
 	}

@@ -17,7 +17,7 @@ public class VPath extends Glyph {
 	Path2D.Double path = new Path2D.Double();
 
 	public VPath() {
-		super(0, 0, 0, Color.black);
+		super(0, 0, Color.black);
 	}
 
 	public void jump(double x, double y) {

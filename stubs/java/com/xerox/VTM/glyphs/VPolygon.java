@@ -14,7 +14,7 @@ public class VPolygon extends ClosedShape {
 
 	/** coords: the vertices in virtual space, x0, y0, x1, y1, ... */
 	public VPolygon(double[] coords, Color c) {
-		super(0, 0, 0, c);
+		super(0, 0, c);
 		xy = coords.clone();
 		vx = Math.round(getShape().getBounds2D().getCenterX());
 		vy = Math.round(getShape().getBounds2D().getCenterY());

@@ -13,7 +13,7 @@ public class VRectangle extends ClosedShape {
 	long vh;
 
 	public VRectangle(long x, long y, int z, long w, long h, Color c) {
-		super(x, y, z, c);
+		super(x, y, c);
 		vw = w;
 		vh = h;
 	}

@@ -28,7 +28,7 @@ public class VText extends Glyph {
 	Font font = new Font("Dialog", Font.PLAIN, 12);
 
 	public VText(long x, long y, int z, Color c, String t, short anchor) {
-		super(x, y, z, c);
+		super(x, y, c);
 		text = t;
 		this.anchor = anchor;
 	}

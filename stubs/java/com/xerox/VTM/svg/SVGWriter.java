@@ -54,7 +54,7 @@ public class SVGWriter {
 				e.setAttribute("x", num(vt.vx - r.getMinX()));
 				e.setAttribute("y", num(r.getMaxY() - vt.vy));
 				e.setAttribute("text-anchor", new String[] { "start", "middle", "end" }[vt.getTextAnchor()]);
-				e.setAttribute("font-family", font.getFamily());
+				e.setAttribute("font-family", font.getName());
 				e.setAttribute("font-size", num(font.getSize2D()));
 				e.setAttribute("font-weight", font.isBold() ? "bold" : "normal");
 				e.setAttribute("fill", color(vt.getColor()));

@@ -59,7 +59,7 @@ public class BlastResultHtml implements Runnable {
 		s.append("</table><br>");
 
 		s.append("<table BGCOLOR=\"#FFFFFF\" border=\"1\" WIDTH=\"800\"><tr><td><b>#</b></td><td><b>Hit description</b></td>"
-				+ "<td><b>Accession</b></td><td><b>E-value</b></td><td><b>Score</b></td><td><b>Similarity</b></td>"
+				+ "<td><b>Accession</b></td><td><b>E-value</b></td><td><b>Score</b></td><td><b>Similarity %</b></td>"
 				+ "<td><b>Align length</b></td><td><b>Positives</b></td><td><b>#HSPs</b></td><td><b>#GOs</b></td></tr>");
 		if (br.getHits().size() == 0) {
 			s.append("<tr><td align=center colspan=10><b>No hits found.</b></td></tr>");
@@ -71,7 +71,7 @@ public class BlastResultHtml implements Runnable {
 			Vector gos = (Vector) hit.getDetails("gos");
 			s.append("<tr><td>" + (i + 1) + "</td><td>" + (hsps == null ? "-" : Utilities.join(hsps, "<br>")) + "</td>"
 					+ "<td>" + value(hit, "accession") + "</td><td>" + value(hit, "evalue") + "</td>"
-					+ "<td>" + value(hit, "score") + "</td><td>" + value(hit, "similitud") + "%</td>"
+					+ "<td>" + value(hit, "score") + "</td><td>" + value(hit, "similitud") + "</td>"
 					+ "<td>" + value(hit, "alignlength") + "</td><td>" + value(hit, "positives") + "</td>"
 					+ "<td>" + value(hit, "hspnr") + "</td><td>" + (gos == null ? 0 : gos.size()) + "</td></tr>");
 		}
