@@ -138,7 +138,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			PropManager.makeFiles(interpro,withGui);
 			// Registration and the subscription check run only when the update server answers.
 			// Otherwise the account stays off.
-			if(isInternetReachable("http://updates.example/webstart/ext/jarfiles.txt")){
+			if(isInternetReachable(PropManager.read("Update.url")+"jarfiles.txt")){
 				makeRegString();
 				runSubscriptionCheck();
 				updateTitleText();
@@ -153,7 +153,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			
 			// Each isInternetReachable call opens a new connection, so the GUI start contacts the
 			// server up to twice more.
-			if(isInternetReachable("http://updates.example/webstart/ext/jarfiles.txt")){
+			if(isInternetReachable(PropManager.read("Update.url")+"jarfiles.txt")){
 				makeRegString();
 				runSubscriptionCheck();
 				updateTitleText();
@@ -170,7 +170,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 				FileChooser.changeWorkspace(this.getProject(),new File("").getAbsolutePath());
 			}
 			
-			if(isInternetReachable("http://updates.example/webstart/ext/jarfiles.txt"))setReg();
+			if(isInternetReachable(PropManager.read("Update.url")+"jarfiles.txt"))setReg();
 			
 			loadPlugins();
 			//create the frame
@@ -198,7 +198,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 				PropManager.write("MainGui.autosave", "false");
 			}
 			
-			if(!isBlast2gopro())PropManager.write("Webservice.url", "http://203.0.113.5/b2gws_axis2");//setting the default ws url
+			if(!isBlast2gopro())PropManager.write("Webservice.url", PropManager.read("Webservice.default.url"));//setting the default ws url
 		}
 		
 		
@@ -437,7 +437,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			}
 			
 			// Without an active account, the web service URL is always reset to the default.
-			if(!blast2gopro)PropManager.write("Webservice.url", "http://203.0.113.5/b2gws_axis2");//setting the default ws url
+			if(!blast2gopro)PropManager.write("Webservice.url", PropManager.read("Webservice.default.url"));//setting the default ws url
 			updateTitleText();
 			updateTitleGUI();
 	}
@@ -1480,7 +1480,8 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 	
 					//  start calculation
 					ClusterValidation cv =new ClusterValidation(aDbacces,false,true,true,distatanceHash);
-					cv.setThread(new Thread(cv));
+					cv.setMainProg(this);
+					cv.setThread(new Thread(() -> printCalculateClusterHomogenity(cv.calculateClusterHomogenity(clusterSeqs, ClusterValidation.getMaxDistToRoot(distatanceHash, true), false))));
 					cv.setParameters(clusterSeqs,ClusterValidation.getMaxDistToRoot(distatanceHash, true));
 					this.setWaitWindow(true);
 					cv.getThread().start();

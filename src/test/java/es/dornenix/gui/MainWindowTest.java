@@ -61,8 +61,11 @@ public class MainWindowTest {
 		throw new AssertionError("no menu item " + text);
 	}
 
-	@Test
-	public void windowStartsWithItsMenusAndPlugins() throws Exception {
+	private static MainProg prog;
+
+	/** The program started with its window, once for all window tests; a test plug-in in its plug-in folder. */
+	public static synchronized MainProg window() throws Exception {
+		if (prog != null) return prog;
 		File dir = Files.createTempDirectory("dornenix").toFile();
 		PropManager.changePropLocation(dir.getPath() + File.separator, "dornenix.properties");
 		PropManager.makeFiles(true, false);
@@ -76,25 +79,26 @@ public class MainWindowTest {
 			jar.putNextEntry(new JarEntry(entry));
 			jar.write(TestPlugin.class.getResourceAsStream("/" + entry).readAllBytes());
 		}
+		prog = new MainProg(true, null, null);
+		return prog;
+	}
 
-		MainProg prog = new MainProg(true, null, null);
+	@Test
+	public void windowStartsWithItsMenusAndPlugins() throws Exception {
+		MainProg prog = window();
 		MainGui gui = prog.getGui();
-		try {
-			assertTrue(gui.isVisible());
-			List<String> menus = new ArrayList<String>();
-			for (Component c : gui.getJMenuBar().getComponents()) {
-				if (c instanceof JMenu) menus.add(((JMenu) c).getText().trim());
-			}
-			assertEquals("[File, Blast, Mapping, Annotation, Analysis, Statistics, Select, Tools, View, Support]", menus.toString());
-
-			SwingUtilities.invokeAndWait(() -> item(gui, "Test plugin").doClick());
-			assertTrue(TestPlugin.ran);
-
-			SwingUtilities.invokeAndWait(() -> item(gui, "Load 10 Example Sequences").doClick());
-			for (int i = 0; i < 100 && prog.getProject() == null; i++) Thread.sleep(100);
-			assertEquals(10, prog.getProject().getSequences().size());
-		} finally {
-			gui.dispose();
+		assertTrue(gui.isVisible());
+		List<String> menus = new ArrayList<String>();
+		for (Component c : gui.getJMenuBar().getComponents()) {
+			if (c instanceof JMenu) menus.add(((JMenu) c).getText().trim());
 		}
+		assertEquals("[File, Blast, Mapping, Annotation, Analysis, Statistics, Select, Tools, View, Support]", menus.toString());
+
+		SwingUtilities.invokeAndWait(() -> item(gui, "Test plugin").doClick());
+		assertTrue(TestPlugin.ran);
+
+		SwingUtilities.invokeAndWait(() -> item(gui, "Load 10 Example Sequences").doClick());
+		for (int i = 0; i < 100 && prog.getProject() == null; i++) Thread.sleep(100);
+		assertEquals(10, prog.getProject().getSequences().size());
 	}
 }

@@ -326,9 +326,9 @@ public class DataAccessConfigDialog extends Dialogs implements ActionListener, W
 					PropManager.write("Webservice.active", "false");
 					// Own database mode resets the web-service URL to the fixed default in both
 					// stores.
-					PropManager.write(aProg.getProject(),"Webservice.url", "http://203.0.113.5/b2gws_axis2");
-					PropManager.write("Webservice.url", "http://203.0.113.5/b2gws_axis2");
-					wsURL = "http://203.0.113.5/b2gws_axis2";
+					PropManager.write(aProg.getProject(),"Webservice.url", PropManager.read("Webservice.default.url"));
+					PropManager.write("Webservice.url", PropManager.read("Webservice.default.url"));
+					wsURL = PropManager.read("Webservice.default.url");
 				}
 				//if no webservice is set -> own db must be set --> checking db connection
 				if(useWS.isSelected())

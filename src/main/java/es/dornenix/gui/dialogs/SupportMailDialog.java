@@ -137,7 +137,7 @@ public class SupportMailDialog extends Dialogs implements MouseListener, ActionL
 			opts.setAction("ns:getResultSet");
 
 			// Specifying the target endpoint
-			opts.setTo(new EndpointReference("http://203.0.113.5/b2gws_axis2/services/SendSuppportMail"));
+			opts.setTo(new EndpointReference(PropManager.read("Webservice.default.url")+"/services/SendSuppportMail"));
 			client.setOptions(opts);
 
 			// Set up the parameters

@@ -752,6 +752,10 @@ public  class ClusterValidation implements Runnable {
         this.maxDistToRoot =  maxDistToRoot;
     }
     
+    public void setMainProg(MainProg aProg){
+        this.aProg = aProg;
+    }
+    
     public Hashtable getDistatanceHash(){
         return distanceHash;
     }

@@ -30,7 +30,7 @@ public class CallUserMailInfo extends Thread {
                 Boolean.FALSE);
         opts.setTimeOutInMilliSeconds(6000);
         opts.setTo(
-                new EndpointReference("http://203.0.113.5/b2gws_axis2/services/UserMailInfo"
+                new EndpointReference(PropManager.read("Webservice.default.url") + "/services/UserMailInfo"
                         ));
 
         OMElement payLoad = createB2GSendUserInfoPayLoad(text);

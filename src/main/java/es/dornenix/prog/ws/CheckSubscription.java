@@ -84,7 +84,7 @@ public class CheckSubscription extends Thread {
     public static String runCheckSubscriptionInfo(String userid, String passwd, String ip, String mac) {
 
 
-        if (MainProg.isInternetReachable("http://203.0.113.5/b2gws_axis2") && userid != null && passwd != null &&
+        if (MainProg.isInternetReachable(PropManager.read("Webservice.default.url")) && userid != null && passwd != null &&
                 userid.trim().length() > 5 && passwd.trim().length() > 5) {
             try {
 
@@ -93,7 +93,7 @@ public class CheckSubscription extends Thread {
                         Boolean.FALSE);
                 opts.setTimeOutInMilliSeconds(1000);
                 opts.setTo(
-                        new EndpointReference("http://203.0.113.5/b2gws_axis2/services/GetSubscription"
+                        new EndpointReference(PropManager.read("Webservice.default.url") + "/services/GetSubscription"
                                 ));
                 OMElement payLoad = createB2GProCheckSubscriptionInfoPayLoad(userid.trim(), passwd.trim(), ip.trim(), mac.trim());
                 ServiceClient client = new ServiceClient();
@@ -129,7 +129,7 @@ public class CheckSubscription extends Thread {
 
 
     public static String getUserData(String userid, String passwd) {
-        if (MainProg.isInternetReachable("http://203.0.113.5/b2gws_axis2")) {
+        if (MainProg.isInternetReachable(PropManager.read("Webservice.default.url"))) {
 
             try {
 
@@ -138,7 +138,7 @@ public class CheckSubscription extends Thread {
                         Boolean.FALSE);
                 opts.setTimeOutInMilliSeconds(1000);
                 opts.setTo(
-                        new EndpointReference("http://203.0.113.5/b2gws_axis2/services/GetSubscription"
+                        new EndpointReference(PropManager.read("Webservice.default.url") + "/services/GetSubscription"
                                 ));
                 OMElement payLoad = creategetUserDataPayLoad(userid, passwd, "getUserData");
                 ServiceClient client = new ServiceClient();
@@ -158,7 +158,7 @@ public class CheckSubscription extends Thread {
     }
 
     public static String getServerData(String userid, String passwd) {
-        if (MainProg.isInternetReachable("http://203.0.113.5/b2gws_axis2")) {
+        if (MainProg.isInternetReachable(PropManager.read("Webservice.default.url"))) {
 
             try {
 
@@ -167,7 +167,7 @@ public class CheckSubscription extends Thread {
                         Boolean.FALSE);
                 opts.setTimeOutInMilliSeconds(1000);
                 opts.setTo(
-                        new EndpointReference("http://203.0.113.5/b2gws_axis2/services/GetSubscription"
+                        new EndpointReference(PropManager.read("Webservice.default.url") + "/services/GetSubscription"
                                 ));
                 OMElement payLoad = creategetUserDataPayLoad(userid, passwd, "getB2GServers");
                 ServiceClient client = new ServiceClient();

@@ -26,12 +26,12 @@ public class RegB2g extends Thread{
 	}
 	
     public static void runB2GReg(String text){
-    	if (MainProg.isInternetReachable("http://203.0.113.5/b2gws_axis2")) {
+    	if (MainProg.isInternetReachable(PropManager.read("Webservice.default.url"))) {
     	try{
 	    	Options opts = new Options();
 	        opts.setProperty(HTTPConstants.CHUNKED, Boolean.FALSE);
 	        opts.setTimeOutInMilliSeconds(1000);
-	        opts.setTo(new EndpointReference("http://203.0.113.5/b2gws_axis2/services/RegCom"));
+	        opts.setTo(new EndpointReference(PropManager.read("Webservice.default.url") + "/services/RegCom"));
 	        OMElement payLoad = createB2GRegPayLoad(text);
 	        ServiceClient client = new ServiceClient();
 	        client.setOptions(opts);

@@ -16,7 +16,7 @@ public class ResetProPasswd {
 			RPCServiceClient client = new RPCServiceClient();
 			Options opts = new Options();  
 			opts.setAction("ns:sendAccountDetails");
-			opts.setTo(new EndpointReference("http://203.0.113.5/b2gws_axis2/services/SendAccountDetails"));  
+			opts.setTo(new EndpointReference(PropManager.read("Webservice.default.url")+"/services/SendAccountDetails"));  
 			client.setOptions(opts);
 			Object[] parameters = new Object[]{user_name};
 
