@@ -30,6 +30,7 @@ import es.dornenix.prog.util.DornenixMessageListener;
 import es.dornenix.prog.util.DornenixMessageSender;
 import es.dornenix.prog.util.GetNetInfo;
 import es.dornenix.prog.util.OrfFinder;
+import es.dornenix.prog.util.VersionChecker;
 import es.dornenix.prog.ws.CallUserMailInfo;
 import es.dornenix.prog.ws.CheckSubscription;
 import es.dornenix.prog.ws.GoSlim;
@@ -154,6 +155,8 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			// Each isInternetReachable call opens a new connection, so the GUI start contacts the
 			// server up to twice more.
 			if(isInternetReachable(PropManager.read("Update.url")+"jarfiles.txt")){
+				// the files of the update list, relative to the program directory
+				new VersionChecker(PropManager.read("Update.url"), new File("").getAbsolutePath()+File.separator, "jarfiles.txt");
 				makeRegString();
 				runSubscriptionCheck();
 				updateTitleText();

@@ -2,6 +2,7 @@ package es.dornenix.prog.ws;
 
 import es.dornenix.prog.Console;
 import es.dornenix.prog.MainProg;
+import es.dornenix.prog.PropManager;
 import es.dornenix.prog.util.GetNetInfo;
 
 import org.apache.axiom.om.OMAbstractFactory;

@@ -1,6 +1,7 @@
 package es.dornenix.prog.ws;
 
 import es.dornenix.prog.MainProg;
+import es.dornenix.prog.PropManager;
 
 import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;

@@ -1,5 +1,7 @@
 package es.dornenix.prog.ws;
 
+import es.dornenix.prog.PropManager;
+
 import javax.xml.namespace.QName;
 
 import org.apache.axiom.om.OMElement;
