@@ -884,6 +884,17 @@ INSERT INTO dbxref (id, xref_dbname, xref_key) VALUES
 (9, 'UniProtKB', 'P68871'),
 (10, 'UniProtKB', 'P10599'),
 (11, 'UniProtKB', 'P61626');
+-- 1: P01308 insulin
+-- 2: P62988 ubiquitin (before its 2010 split into P0CG47 UBB, P0CG48 UBC, P62987, P62979)
+-- 3: P42212 green fluorescent protein
+-- 4: P00698 lysozyme C, chicken
+-- 5: P99999 cytochrome c
+-- 6: P02144 myoglobin
+-- 7: P62158 calmodulin (split in 2016 into P0DP23 CALM1, P0DP24 CALM2, P0DP25 CALM3)
+-- 8: P62805 histone H4
+-- 9: P68871 hemoglobin subunit beta
+-- 10: P10599 thioredoxin
+-- 11: P61626 lysozyme C, human (same symbol as the chicken one, other taxon)
 INSERT INTO gene_product (id, symbol, dbxref_id, species_id) VALUES
 (1, 'INS', 1, 1),
 (2, 'RPS27A', 2, 1),
@@ -896,7 +907,6 @@ INSERT INTO gene_product (id, symbol, dbxref_id, species_id) VALUES
 (9, 'HBB', 9, 1),
 (10, 'TXN', 10, 1),
 (11, 'LYZ', 11, 1);
--- 1 P01308 insulin; 2 P62988 ubiquitin (before its 2010 split into P0CG47 UBB, P0CG48 UBC, P62987, P62979); 3 P42212 green fluorescent protein; 4 P00698 lysozyme C, chicken; 5 P99999 cytochrome c; 6 P02144 myoglobin; 7 P62158 calmodulin (before its 2016 split into P0DP23, P0DP24, P0DP25); 8 P62805 histone H4; 9 P68871 hemoglobin subunit beta; 10 P10599 thioredoxin; 11 P61626 lysozyme C, human (same symbol as the chicken one, other taxon)
 INSERT INTO gene_product_synonym (gene_product_id, product_synonym) VALUES
 (2, 'UBA80'),
 (2, 'UBCEP1'),

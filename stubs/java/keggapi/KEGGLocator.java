@@ -7,7 +7,7 @@ import javax.xml.rpc.ServiceException;
 
 /**
  * Stand-in for the KEGG SOAP API's service locator (Axis 1 WSDL2Java): only the members DorneNix
- * calls. The endpoint is the Java system property "keggapi.endpoint", by default KEGG's public
+ * calls. The endpoint is the one given (KeggWsCom passes the setting "Kegg.url"), else KEGG's public
  * address (service description http://soap.genome.jp/KEGG.wsdl).
  */
 public class KEGGLocator {
@@ -15,9 +15,13 @@ public class KEGGLocator {
 
 	public KEGGPortType getKEGGPort() throws ServiceException {
 		try {
-			return new KEGGBindingStub(new URL(System.getProperty("keggapi.endpoint", DEFAULT_ADDRESS)));
+			return getKEGGPort(new URL(DEFAULT_ADDRESS));
 		} catch (MalformedURLException e) {
 			throw new ServiceException(e);
 		}
+	}
+
+	public KEGGPortType getKEGGPort(URL portAddress) throws ServiceException {
+		return new KEGGBindingStub(portAddress);
 	}
 }

@@ -18,6 +18,17 @@ public class StandIns {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		// each stand-in registers its paths here
+		Soap.register(server);
+		GraphLayoutWs.register(server);
+		GoSlimCom.register(server);
+		GetSubscription.register(server);
+		Registration.register(server);
+		RemoteDb.register(server);
+		UpdateSite.register(server);
+		Blast.register(server);
+		InterProScan.register(server);
+		Kegg.register(server);
+		BioMart.register(server);
 		server.start();
 		return server;
 	}
@@ -28,6 +39,12 @@ public class StandIns {
 	 */
 	public static void pointSettings(String base) {
 		// each stand-in writes the settings that name its address here
+		Soap.pointSettings(base);
+		UpdateSite.pointSettings(base);
+		Blast.pointSettings(base);
+		InterProScan.pointSettings(base);
+		Kegg.pointSettings(base);
+		BioMart.pointSettings(base);
 	}
 
 	public static void main(String[] args) throws Exception {

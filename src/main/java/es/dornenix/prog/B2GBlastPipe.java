@@ -32,7 +32,7 @@ public class B2GBlastPipe
 	private String fastaFileName;
 	private String eValue;
 	private String algorithm;
-	private String url =  "http://blast.example/cgi-bin/wwwblast/blast/blast.cgi";
+	private String url =  PropManager.read("B2GBlastPipe.url");
 	private String db;
 	private String type;
 	private String blastResultXml;

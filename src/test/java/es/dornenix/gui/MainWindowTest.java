@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import es.dornenix.TestSupport;
 import es.dornenix.prog.MainProg;
 import es.dornenix.prog.MainProgInterface;
 import es.dornenix.prog.PropManager;
@@ -66,9 +67,7 @@ public class MainWindowTest {
 	/** The program started with its window, once for all window tests; a test plug-in in its plug-in folder. */
 	public static synchronized MainProg window() throws Exception {
 		if (prog != null) return prog;
-		File dir = Files.createTempDirectory("dornenix").toFile();
-		PropManager.changePropLocation(dir.getPath() + File.separator, "dornenix.properties");
-		PropManager.makeFiles(true, false);
+		File dir = new File(TestSupport.settings());
 		PropManager.write("User.Information.Request", "false");
 		new File(dir, "plugins").mkdir();
 		Manifest mf = new Manifest();

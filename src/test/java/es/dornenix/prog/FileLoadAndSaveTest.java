@@ -11,34 +11,16 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import static es.dornenix.TestSupport.job;
+import static es.dornenix.TestSupport.prog;
+import static es.dornenix.TestSupport.res;
+import static es.dornenix.TestSupport.seq;
+
 import es.dornenix.data.Hit;
 import es.dornenix.data.LightSequence;
 import es.dornenix.data.Project;
 
 public class FileLoadAndSaveTest {
-
-	/** A main program without window, its settings in a new folder. */
-	static MainProg prog() throws Exception {
-		File dir = Files.createTempDirectory("dornenix").toFile();
-		return new MainProg(false, dir.getPath() + File.separator, "test.properties");
-	}
-
-	static String res(String name) {
-		return new File("src/test/resources/files/" + name).getAbsolutePath();
-	}
-
-	/** Runs a job as MainProg and FileChooser start it, and waits for its end. */
-	static void job(MainProg prog, String mode, String path) throws Exception {
-		FileLoadAndSave f = new FileLoadAndSave(mode, prog, path);
-		f.setShowGUI(false);
-		f.start();
-		f.join(60000);
-		assertTrue(f.isFinished());
-	}
-
-	static LightSequence seq(MainProg prog, String name) {
-		return prog.getProject().findSequence(name);
-	}
 
 	@Test
 	public void loadsFastaOneSequenceARecordNamedByFirstWord() throws Exception {
@@ -88,7 +70,9 @@ public class FileLoadAndSaveTest {
 	@Test
 	public void exportedAnnotationsReadBackEqual() throws Exception {
 		MainProg prog = prog();
-		job(prog, "parseNetAffy", res("netaffy.csv"));
+		File csv = new File(Files.createTempDirectory("netaffy").toFile(), "netaffy.csv");
+		Files.copy(new File(res("netaffy.csv")).toPath(), csv.toPath());
+		job(prog, "parseNetAffy", csv.getPath());
 		Project p = prog.getProject();
 		assertEquals("[GO:0006006, GO:0007186, GO:0005576, GO:0005179]", p.findSequence("1000_at").getAnnotr().getDetails("goacc").toString());
 		p.findSequence("1000_at").getBlastr().setDetails("description", "insulin");

@@ -1,9 +1,9 @@
 package es.dornenix.prog;
 
-import static es.dornenix.prog.FileLoadAndSaveTest.job;
-import static es.dornenix.prog.FileLoadAndSaveTest.prog;
-import static es.dornenix.prog.FileLoadAndSaveTest.res;
-import static es.dornenix.prog.FileLoadAndSaveTest.seq;
+import static es.dornenix.TestSupport.job;
+import static es.dornenix.TestSupport.prog;
+import static es.dornenix.TestSupport.res;
+import static es.dornenix.TestSupport.seq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -6,6 +6,7 @@ import com.sun.jersey.core.util.MultivaluedMapImpl;
 
 import es.dornenix.prog.Console;
 import es.dornenix.prog.MainProg;
+import es.dornenix.prog.PropManager;
 import es.dornenix.prog.Utilities;
 
 import java.awt.Cursor;
@@ -29,7 +30,7 @@ public class AccessBioMart extends Thread {
 	 * Static, so every instance, including ones already built, sends its request to whatever value
 	 * this holds when run() executes.
 	 */
-	public static String url = "http://www.biomart.org/biomart/martservice";
+	public static String url = PropManager.read("BioMart.url");
 
 	public final static String GETDATA = "GETDATA";
 	public final static String GETMARTS = "GETMARTS";

@@ -1,6 +1,7 @@
 package es.dornenix.prog.interpro;
 
 import es.dornenix.prog.Console;
+import es.dornenix.prog.PropManager;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -16,12 +17,11 @@ import uk.ac.ebi.webservices.axis1.stubs.iprscan.JDispatcherService_PortType;
 import uk.ac.ebi.webservices.axis1.stubs.iprscan.WsResultType;
 
 /**
- * Client of EBI's InterProScan web service (JDispatcher SOAP "iprscan"). The endpoint is the Java
- * system property "iprscan.endpoint", by default EBI's public address; the wire format is stated in
+ * Client of EBI's InterProScan web service (JDispatcher SOAP "iprscan"). The endpoint is the setting
+ * "InterProScan.url", by default EBI's public address; the wire format is stated in
  * JDispatcherServiceHttpBindingStub.
  */
 public class IPRScanClient {
-	public static final String DEFAULT_ADDRESS = "http://www.ebi.ac.uk/Tools/services/soap/iprscan";
 	/** Milliseconds between status checks in clientPoll. */
 	private static final int CHECK_INTERVAL = 5000;
 
@@ -32,7 +32,7 @@ public class IPRScanClient {
 	public void srvProxyConnect() throws ServiceException {
 		if (srvProxy == null) {
 			try {
-				srvProxy = new JDispatcherServiceHttpBindingStub(new URL(System.getProperty("iprscan.endpoint", DEFAULT_ADDRESS)));
+				srvProxy = new JDispatcherServiceHttpBindingStub(new URL(PropManager.read("InterProScan.url")));
 			} catch (MalformedURLException e) {
 				throw new ServiceException(e);
 			}

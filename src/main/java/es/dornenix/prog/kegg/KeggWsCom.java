@@ -1,6 +1,7 @@
 package es.dornenix.prog.kegg;
 
 import es.dornenix.prog.Console;
+import es.dornenix.prog.PropManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,7 +43,7 @@ public class KeggWsCom{
         try {
             Console.println("Connecting to Kegg Web-Service ...");
             // Any exception while binding counts as failure and returns false.
-            serv = new KEGGLocator().getKEGGPort();
+            serv = new KEGGLocator().getKEGGPort(new URL(PropManager.read("Kegg.url")));
             Console.print("DONE");
             return true;
         } catch(Exception e){
