@@ -1032,3 +1032,18 @@ INSERT INTO gene2accession (tax_id, GeneID, RNA_nucleotide_gi, protein_accession
 (9606, 7314, '-', 'P0CG47.1', '37571', '-'),
 (9031, 396218, '-', 'P00698.1', '126608', '-'),
 (9606, 8359, '-', 'P62805.1', '4504301', '-');
+
+-- SIMAP sequences with GO annotations (read by simap.CreateGOSearchSpaceBitSet): MD5 of the amino-acid
+-- sequence and its length, of the ten annotated proteins of stubs/blast/proteins.fasta; their SIMAP ids
+-- are in stubs/simap/sequence.sql
+INSERT INTO simap_goseqs (md5, len) VALUES
+('12e9c9e4e2835c302e8ba615115edda3', 110),
+('4bbff14e49fc0da0d3902dab2290abdd', 76),
+('f4ab4243622ddcc76e0b9b6d249b172a', 238),
+('e485279d5bf21caa3b7967c566c68a5a', 147),
+('2bdff12130aec0c85a14a8e32f97d502', 105),
+('b840eb6446f9f188023424af40675a36', 154),
+('ebd0aa0bc77b635530a6938487b7099b', 149),
+('cd835bc39369079207f534a9e7ba6095', 103),
+('209d686939d0b8d1ea089368150140e2', 147),
+('d49ba1f4a8aed98459a97454e7816a64', 105);

@@ -1,5 +1,7 @@
 /*
- * Stand-in for NCBI's BLAST servers, at one address (the setting Blast.url serves both modes):
+ * Stand-in for NCBI's BLAST servers, at one address (the setting Blast.url serves both modes), on a
+ * port of its own: blast.NCBIBlast sends the query's '>' unencoded in the URL, which
+ * com.sun.net.httpserver refuses, so this reads the requests itself (one a connection).
  * - GET: the QBlast URL API as blast.NCBIBlast speaks it: CMD=Put (QUERY, DATABASE, HITLIST_SIZE,
  *   FILTER, EXPECT, PROGRAM) answers the RID and RTOE in a QBlastInfo block and runs the search in
  *   the background; CMD=Get&FORMAT_OBJECT=SearchInfo answers Status=WAITING|READY|FAILED|UNKNOWN;
@@ -14,8 +16,14 @@
  */
 package standin;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,12 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import es.dornenix.prog.PropManager;
 
-public class Blast implements HttpHandler {
+public class Blast {
 
 	private static final String CODONS = "FFLLSSSSYY**CC*WLLLLPPPPHHQQRRRRIIIMTTTTNNKKSSRRVVVVAAAADDEEGGGG";
 	private final File dir;
@@ -41,15 +48,32 @@ public class Blast implements HttpHandler {
 	private final Map<String, String> status = new ConcurrentHashMap<String, String>();
 	private final Map<String, Boolean> showGis = new ConcurrentHashMap<String, Boolean>();
 	private final AtomicInteger count = new AtomicInteger();
+	/** The address of the last one started. */
+	private static String url;
 
+	/** Starts on a free port beside the server. */
 	public static void register(HttpServer server) throws Exception {
-		server.createContext("/cgi-bin/blast.cgi", new Blast());
+		Blast blast = new Blast();
+		ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		url = "http://127.0.0.1:" + socket.getLocalPort() + "/cgi-bin/blast.cgi";
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					Socket s = socket.accept();
+					new Thread(() -> blast.serve(s)).start();
+				} catch (java.io.IOException e) {
+					return;
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public static void pointSettings(String base) {
-		PropManager.write("Blast.url", base + "/cgi-bin/blast.cgi");
-		PropManager.write("Blast.urls", base + "/cgi-bin/blast.cgi");
-		PropManager.write("B2GBlastPipe.url", base + "/cgi-bin/blast.cgi");
+		PropManager.write("Blast.url", url);
+		PropManager.write("Blast.urls", url);
+		PropManager.write("B2GBlastPipe.url", url);
 	}
 
 	private Blast() throws Exception {
@@ -91,20 +115,48 @@ public class Blast implements HttpHandler {
 		return p.toString();
 	}
 
-	public void handle(HttpExchange ex) throws java.io.IOException {
-		try {
-			Map<String, String> p = params(ex.getRequestMethod().equals("POST")
-					? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery());
-			if (ex.getRequestMethod().equals("POST"))
-				wwwblast(ex, p);
-			else
-				qblast(ex, p);
+	/** Answers one HTTP request (a GET, or a POST with Content-Length) and closes the connection. */
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String[] request = line(in).split(" ");
+			int length = 0;
+			for (String header = line(in); header.length() > 0; header = line(in))
+				if (header.toLowerCase().startsWith("content-length:"))
+					length = Integer.parseInt(header.substring(15).trim());
+			String query = request[0].equals("POST") ? new String(in.readNBytes(length), StandardCharsets.UTF_8)
+					: request[1].indexOf('?') < 0 ? null : request[1].substring(request[1].indexOf('?') + 1);
+			String status = "200 OK";
+			String[] reply;
+			try {
+				reply = request[0].equals("POST") ? wwwblast(params(query)) : qblast(params(query));
+			} catch (Exception e) {
+				status = "500 Internal Server Error";
+				reply = new String[] { "text/plain", "BLAST stand-in: " + e.getMessage() };
+			}
+			byte[] body = reply[1].getBytes(StandardCharsets.UTF_8);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + reply[0] + "; charset=utf-8\r\nContent-Length: " + body.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(body);
+			// headers and body in one write, so the client's first read holds the status line too
+			OutputStream o = s.getOutputStream();
+			o.write(out.toByteArray());
+			o.flush();
 		} catch (Exception e) {
-			reply(ex, 500, "text/plain", "BLAST stand-in: " + e.getMessage());
+			System.err.println("BLAST stand-in: " + e);
 		}
 	}
 
-	private void wwwblast(HttpExchange ex, Map<String, String> p) throws Exception {
+	private static String line(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read())
+			if (c != '\r')
+				line.write(c);
+		return line.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	private String[] wwwblast(Map<String, String> p) throws Exception {
 		String id = "www" + count.incrementAndGet();
 		writeQuery(id, p.get("SEQUENCE"));
 		String program = p.get("PROGRAM");
@@ -116,10 +168,10 @@ public class Blast implements HttpHandler {
 		String out = exec(id + ".err", cmd);
 		for (String ext : new String[] { ".fa", ".err" })
 			new File(dir, id + ext).delete();
-		reply(ex, 200, xml ? "text/xml" : "text/html", xml ? version(out) : out);
+		return new String[] { xml ? "text/xml" : "text/html", xml ? version(out) : out };
 	}
 
-	private void qblast(HttpExchange ex, Map<String, String> p) throws Exception {
+	private String[] qblast(Map<String, String> p) throws Exception {
 		String command = p.get("CMD"), rid = p.get("RID");
 		if ("Put".equals(command)) {
 			rid = String.format("%08X%03d", System.currentTimeMillis() / 1000, count.incrementAndGet() % 1000);
@@ -139,12 +191,12 @@ public class Blast implements HttpHandler {
 			});
 			t.setDaemon(true);
 			t.start();
-			reply(ex, 200, "text/html", "<html><body>\n<!--QBlastInfoBegin\n    RID = " + rid + "\n    RTOE = 2\nQBlastInfoEnd\n-->\n</body></html>\n");
+			return new String[] { "text/html", "<html><body>\n<!--QBlastInfoBegin\n    RID = " + rid + "\n    RTOE = 2\nQBlastInfoEnd\n-->\n</body></html>\n" };
 		} else if ("delete".equals(command)) {
 			if (rid != null && status.remove(rid) != null)
 				for (String ext : new String[] { ".fa", ".asn", ".err" })
 					new File(dir, rid + ext).delete();
-			reply(ex, 200, "text/html", "<html><body>Deleted</body></html>\n");
+			return new String[] { "text/html", "<html><body>Deleted</body></html>\n" };
 		} else if ("Get".equals(command) && "READY".equals(status.get(rid)) && p.get("FORMAT_TYPE") != null) {
 			String type = p.get("FORMAT_TYPE");
 			List<String> cmd = new ArrayList<String>(Arrays.asList("blast_formatter", "-archive", rid + ".asn", "-outfmt", type.equals("XML") ? "5" : "0"));
@@ -153,11 +205,11 @@ public class Blast implements HttpHandler {
 			if (showGis.get(rid) && !type.equals("XML"))
 				cmd.add("-show_gis");
 			String out = exec(rid + ".err", cmd);
-			reply(ex, 200, type.equals("XML") ? "text/xml" : type.equals("HTML") ? "text/html" : "text/plain", type.equals("XML") ? version(out) : out);
+			return new String[] { type.equals("XML") ? "text/xml" : type.equals("HTML") ? "text/html" : "text/plain", type.equals("XML") ? version(out) : out };
 		} else {
 			// SearchInfo, and any Get of a search that is not ready
 			String s = rid == null || !status.containsKey(rid) ? "UNKNOWN" : status.get(rid);
-			reply(ex, 200, "text/html", "<html><body>\n<!--QBlastInfoBegin\n\tStatus=" + s + "\nQBlastInfoEnd\n-->\n</body></html>\n");
+			return new String[] { "text/html", "<html><body>\n<!--QBlastInfoBegin\n\tStatus=" + s + "\nQBlastInfoEnd\n-->\n</body></html>\n" };
 		}
 	}
 

@@ -136,7 +136,7 @@ public class DBAccessB2GFar
 		  + "`goslimFileZipSize` DECIMAL NOT NULL default '0', "
 		  + "KEY `index name` (`name`), "
 		  + "KEY `index taxaid` (`taxaid`) "
-			+ ") TYPE=MyISAM;";
+			+ ") ENGINE=MyISAM;";
 			System.out.println(sqlq);
 			stmt.executeUpdate(sqlq);
 			

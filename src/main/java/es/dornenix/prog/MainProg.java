@@ -656,14 +656,13 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			this.sendMessage("Mapping started");
 			this.setProgressVisible(true," Map. Progress");
 			this.makeMapping=new MakeMapping(this);
-			this.makeMapping.aThread=new Thread(this.makeMapping);
-			this.makeMapping.aThread.start();
-			if(this.makeMapping!=null)return this.makeMapping.aThread;
+			Thread t=this.makeMapping.aThread=new Thread(this.makeMapping);
+			t.start();
+			return t;
 		}else{
 			if(this.getGui()!=null)this.getGui().setMessageField("Mapping already running");
 			return new Thread();
 		}		
-		return null;
 	}
 
 	public void setMemory(){
@@ -733,9 +732,9 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 	public Thread makeAnnotation(){
 		if(this.getProject()!=null && makeAnnot==null){
 			this.makeAnnot=new MakeAnnotation(this,null);
-			this.makeAnnot.aThread=new Thread(this.makeAnnot);
-			this.makeAnnot.aThread.start();
-			return this.makeAnnot.aThread;
+			Thread t=this.makeAnnot.aThread=new Thread(this.makeAnnot);
+			t.start();
+			return t;
 		}else{
 			if(this.getGui()!=null)this.getGui().setMessageField("Annotation already running");
 		}
@@ -988,9 +987,9 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 			// This shares the makeAnnot slot, so EC and GO annotation cannot run at the same time.
 			this.makeAnnot=new MakeAnnotation(this,null);
 			this.makeAnnot.onlyEcs(true);
-			this.makeAnnot.aThread=new Thread(this.makeAnnot);
-			this.makeAnnot.aThread.start();
-			return this.makeAnnot.aThread;
+			Thread t=this.makeAnnot.aThread=new Thread(this.makeAnnot);
+			t.start();
+			return t;
 		}else{
 			if(this.getGui()!=null)this.getGui().setMessageField("Annotation already running");		
 		}
