@@ -78,7 +78,11 @@ public class Blast {
 
 	private Blast() throws Exception {
 		dir = Files.createTempDirectory("standin-blast").toFile();
-		dir.deleteOnExit();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
+		}));
 		String proteins = new String(Files.readAllBytes(new File("stubs/blast/proteins.fasta").toPath()), StandardCharsets.UTF_8);
 		Files.write(new File(dir, "proteins.fasta").toPath(), proteins.getBytes(StandardCharsets.UTF_8));
 		// the protein deflines by sequence, to name each CDS after the protein it translates to

@@ -111,7 +111,7 @@ public class InterProScan implements HttpHandler {
 			if (!entries.containsKey(s[5])) {
 				List<String> lines = new ArrayList<String>();
 				lines.add("   <interpro id=\"" + s[5] + "\" name=\"" + s[6] + "\" type=\"" + s[7] + "\">");
-				for (String go : s[8].split(" ")) {
+				for (String go : s[8].split(";")) {
 					String[] t = go.split("\\|");
 					lines.add("    <classification id=\"" + t[0] + "\" class_type=\"GO\">\n     <category>" + t[1]
 							+ "</category>\n     <description>" + t[2] + "</description>\n    </classification>");
