@@ -219,6 +219,8 @@ public class SeqTable extends JTable implements ActionListener
 	/** For added columns or a new project: the columns are built again from the model. */
 	public void updateDataModel()
 	{
+		// The loaders call this from their threads; the columns must not change while the table paints.
+		if (!SwingUtilities.isEventDispatchThread()) { SwingUtilities.invokeLater(this::updateDataModel); return; }
 		aModel.fireTableStructureChanged();
 		initColumns();
 		repaint();
