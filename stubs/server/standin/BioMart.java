@@ -86,9 +86,9 @@ public class BioMart implements HttpHandler {
 			} else {
 				throw new Exception("no such request");
 			}
-			Blast.reply(ex, 200, "text/plain", out.toString());
+			Soap.send(ex, 200, "text/plain; charset=utf-8", out.toString());
 		} catch (Exception e) {
-			Blast.reply(ex, 400, "text/plain", "Query ERROR: " + e.getMessage());
+			Soap.send(ex, 400, "text/plain; charset=utf-8", "Query ERROR: " + e.getMessage());
 		}
 	}
 

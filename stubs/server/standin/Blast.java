@@ -259,12 +259,4 @@ public class Blast {
 					p.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
 		return p;
 	}
-
-	static void reply(HttpExchange ex, int code, String type, String body) throws java.io.IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		ex.sendResponseHeaders(code, bytes.length);
-		ex.getResponseBody().write(bytes);
-		ex.close();
-	}
 }

@@ -58,15 +58,7 @@ public class InterProScan implements HttpHandler {
 	public void handle(HttpExchange ex) throws java.io.IOException {
 		String reply;
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setNamespaceAware(true);
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			Element body = (Element) dbf.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()))
-					.getDocumentElement().getElementsByTagNameNS("*", "Body").item(0);
-			Element op = null;
-			for (Node n = body.getFirstChild(); op == null; n = n.getNextSibling())
-				if (n.getNodeType() == Node.ELEMENT_NODE)
-					op = (Element) n;
+			Element op = Soap.operation(ex);
 			String name = op.getLocalName(), jobId = value(op, "jobId");
 			if (name.equals("run")) {
 				List<String> apps = new ArrayList<String>();
@@ -157,7 +149,7 @@ public class InterProScan implements HttpHandler {
 	}
 
 	private static void send(HttpExchange ex, int code, String content) throws java.io.IOException {
-		Blast.reply(ex, code, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+		Soap.send(ex, code, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<soap:Body>" + content + "</soap:Body></soap:Envelope>\n");
 	}
 }

@@ -83,19 +83,14 @@ public class Kegg implements HttpHandler {
 	public void handle(HttpExchange ex) throws java.io.IOException {
 		String content;
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setNamespaceAware(true);
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			Element body = (Element) dbf.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()))
-					.getDocumentElement().getElementsByTagNameNS("*", "Body").item(0);
-			Element call = children(body).get(0);
+			Element call = Soap.operation(ex);
 			// the arguments in order: a string, or a list of strings (the items)
 			List<Object> args = new ArrayList<Object>();
-			for (Element arg : children(call)) {
+			for (Element arg : Soap.children(call, null)) {
 				List<String> items = new ArrayList<String>();
-				for (Element item : children(arg))
+				for (Element item : Soap.children(arg, null))
 					items.add(item.getTextContent());
-				args.add(children(arg).isEmpty() && !"soapenc:Array".equals(arg.getAttribute("xsi:type")) ? arg.getTextContent() : items);
+				args.add(Soap.children(arg, null).isEmpty() && !"soapenc:Array".equals(arg.getAttribute("xsi:type")) ? arg.getTextContent() : items);
 			}
 			String method = call.getLocalName(), ret;
 			if (method.equals("bfind")) {
@@ -193,16 +188,8 @@ public class Kegg implements HttpHandler {
 		return a + "</return>";
 	}
 
-	private static List<Element> children(Element e) {
-		List<Element> list = new ArrayList<Element>();
-		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n.getNodeType() == Node.ELEMENT_NODE)
-				list.add((Element) n);
-		return list;
-	}
-
 	private static void send(HttpExchange ex, int code, String content) throws java.io.IOException {
-		Blast.reply(ex, code, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SOAP-ENV:Envelope"
+		Soap.send(ex, code, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SOAP-ENV:Envelope"
 				+ " xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\""
 				+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
 				+ "<SOAP-ENV:Body>" + content + "</SOAP-ENV:Body></SOAP-ENV:Envelope>\n");

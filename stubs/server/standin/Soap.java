@@ -50,10 +50,7 @@ public class Soap {
 			String body;
 			int code = 200;
 			try {
-				DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-				f.setNamespaceAware(true);
-				Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes())).getDocumentElement();
-				Element op = children(children(env, "Body").get(0), null).get(0);
+				Element op = operation(ex);
 				Object answer = service.answer(op);
 				String text = answer instanceof byte[] ? "<data>" + Base64.getEncoder().encodeToString((byte[]) answer) + "</data>" : escape((String) answer);
 				body = "<ns:" + op.getLocalName() + "Response xmlns:ns=\"" + NS + "\"><ns:return>" + text + "</ns:return></ns:" + op.getLocalName() + "Response>";
@@ -63,6 +60,15 @@ public class Soap {
 			}
 			send(ex, code, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>" + body + "</soapenv:Body></soapenv:Envelope>");
 		});
+	}
+
+	/** The operation element of a SOAP request: the first child of its Body. */
+	static Element operation(HttpExchange ex) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes())).getDocumentElement();
+		return children(children(env, "Body").get(0), null).get(0);
 	}
 
 	/** The child elements of e with that local name (null: all), in order. */

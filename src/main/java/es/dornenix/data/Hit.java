@@ -1,30 +1,16 @@
 package es.dornenix.data;
 
-import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /*
  * One BLAST hit: its details (hsp, evalue, gos...) and its database identifiers.
  */
-public class Hit implements Serializable {
+public class Hit extends Details {
 
 	private static final long serialVersionUID = 1L;
 
-	private Hashtable details = new Hashtable();
 	private Hashtable identifiers = new Hashtable();
-
-	public Object getDetails(String key) {
-		return details.get(key);
-	}
-
-	public void setDetails(String key, Object value) {
-		if (value == null) {
-			details.remove(key);
-		} else {
-			details.put(key, value);
-		}
-	}
 
 	public Object getIdentifier(String key) {
 		return identifiers.get(key);

@@ -1,6 +1,5 @@
 package es.dornenix.data;
 
-import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -9,12 +8,11 @@ import java.util.Vector;
  * The sequences of one session with their results, project-wide details and the
  * project's own settings (read and written through PropManager).
  */
-public class Project implements Serializable {
+public class Project extends Details {
 
 	private static final long serialVersionUID = 1L;
 
 	private Vector sequences = new Vector();
-	private Hashtable details = new Hashtable();
 	private transient Hashtable properties;
 
 	public Vector getSequences() {
@@ -58,21 +56,5 @@ public class Project implements Serializable {
 
 	public void clearCache() {
 		properties = null;
-	}
-
-	public Hashtable getDetails() {
-		return details;
-	}
-
-	public Object getDetails(String key) {
-		return details.get(key);
-	}
-
-	public void setDetails(String key, Object value) {
-		if (value == null) {
-			details.remove(key);
-		} else {
-			details.put(key, value);
-		}
 	}
 }
