@@ -2,21 +2,17 @@ package es.dornenix.gui.kegg;
 
 import es.dornenix.prog.kegg.Enzima;
 
-import java.util.LinkedList;
 import java.util.Vector;
 
-import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.TableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Read-only model of Enzima rows: the EC number, its description and the sequences annotated with
  * it.
  */
-public class SeqEcModeloTabla implements TableModel 
+public class SeqEcModeloTabla extends AbstractTableModel 
 {
   private Vector rows = new Vector();
-  private LinkedList listeners = new LinkedList();
 
   /**
    * Fires no event; callers repaint the table themselves.
@@ -29,24 +25,7 @@ public class SeqEcModeloTabla implements TableModel
   public void addEnzima( Enzima enzima )
   { 
 	rows.add( enzima );
-    // The event covers only the row just appended.
-    TableModelEvent evento = new TableModelEvent(this,getRowCount()-1,getRowCount()-1,TableModelEvent.ALL_COLUMNS,TableModelEvent.INSERT);
-    avisaSuscriptores(evento);
-  }
-  
-  private void avisaSuscriptores(TableModelEvent evento) 
-  {
-    for (int i=0; i<listeners.size();i++)
-      ((TableModelListener)listeners.get(i)).tableChanged(evento);
-  }
-  
-  public void addTableModelListener(TableModelListener l) {
-    listeners.add(l);
-  }
-
-  public Class getColumnClass(int columnIndex) 
-  {
-    return String.class;
+    fireTableRowsInserted(getRowCount()-1,getRowCount()-1);
   }
 
   public int getColumnCount() 
@@ -64,10 +43,8 @@ public class SeqEcModeloTabla implements TableModel
       return "EC";
     case 1:
       return "Description";
-    case 2:
-      return "Sequences";
     default:
-      return null;
+      return "Sequences";
     }
   }
 
@@ -83,25 +60,8 @@ public class SeqEcModeloTabla implements TableModel
       	return enzima.getNombre();
       case 1:
       	return enzima.getDescription();
-      case 2:
-      	return enzima.getSecuenciaString();
       default:
-	      return null;
+      	return enzima.getSecuenciaString();
       }
   }  
-
-  public boolean isCellEditable( int rowIndex, int columnIndex) 
-  {
-    return false;
-  }
- 
-  public void removeTableModelListener( TableModelListener l ) {
-    listeners.remove(l);    
-  }
-
-  /**
-   * Edits are ignored; no cell is editable.
-   */
-  public void setValueAt( Object aValue, int rowIndex, int columnIndex ) {
-  }
 }
