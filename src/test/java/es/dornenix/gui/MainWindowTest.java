@@ -96,8 +96,10 @@ public class MainWindowTest {
 		SwingUtilities.invokeAndWait(() -> item(gui, "Test plugin").doClick());
 		assertTrue(TestPlugin.ran);
 
+		// other window tests may have loaded a project: no question to save it
+		prog.resetProject();
 		SwingUtilities.invokeAndWait(() -> item(gui, "Load 10 Example Sequences").doClick());
-		for (int i = 0; i < 100 && prog.getProject() == null; i++) Thread.sleep(100);
+		for (int i = 0; i < 100 && (prog.getProject() == null || prog.getProject().getSequences().size() < 10); i++) Thread.sleep(100);
 		assertEquals(10, prog.getProject().getSequences().size());
 	}
 }
