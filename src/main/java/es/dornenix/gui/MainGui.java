@@ -1405,7 +1405,7 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 			if (singel) {
 			    aProg.makeMappingGraph(tempSeq);
 			} else {
-			    aProg.makeGraph(aProg.getProject().getSequences(),treeType,graphMode, drawGo, false, title,false);
+			    aProg.makeGraph(aProg.getProject().getSequences(),treeType,graphMode, false, drawGo, title,false);
 			}
 		}
 	}

@@ -45,6 +45,8 @@ public class KeggProg implements Runnable{
         // Maps must be gathered first, because the URL and definition steps only walk the maps
         // that obtenerMapas adds.
         String path;
+        // the one KeggProg serves every run: a stop ends only the run it was pressed in
+        running = true;
 				//asignamos el directorio en el que se guardaran los mapas
         path = new FileChooser(aProg.getGui()).getDirectory("KEGG-Map images");
         // A null directory means the chooser was cancelled. Then nothing runs, no results callback
