@@ -77,6 +77,10 @@ public class BackOfficeToolsTest {
 
 	/** Runs a tool's main in a JVM of its own in dir; returns what it printed. */
 	static String run(File dir, String... args) throws Exception {
+		// the wiki tools start MainProg on ./.speciesInfo/speciesInfo.properties: at the stand-ins
+		PropManager.changePropLocation(dir + "/.speciesInfo/", "speciesInfo.properties");
+		PropManager.makeFiles(false, false);
+		StandIns.pointSettings(standIns());
 		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
 				"--add-exports", "java.sql.rowset/com.sun.rowset=ALL-UNNAMED", "-cp", System.getProperty("java.class.path")));
 		cmd.addAll(Arrays.asList(args));
