@@ -1,9 +1,9 @@
-package keggapi;
-
-/**
+/*
  * Stand-in for the KEGG SOAP API's Definition bean: only the members DorneNix calls.
  * An entry id and its definition text, e.g. "path:map00010", "Glycolysis / Gluconeogenesis - Reference pathway".
  */
+package keggapi;
+
 public class Definition {
 	private String entry_id;
 	private String definition;

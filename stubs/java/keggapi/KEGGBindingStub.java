@@ -1,20 +1,4 @@
-package keggapi;
-
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.rmi.RemoteException;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-
-/**
+/*
  * Stand-in for the KEGG SOAP API's Axis 1 binding stub: a small SOAP 1.1 (rpc/encoded) client
  * written by hand. Wire format:
  * <pre>
@@ -32,6 +16,22 @@ import org.w3c.dom.Node;
  *   a &lt;soapenv:Fault&gt; (HTTP 500) throws RemoteException(faultstring); multiRef/href is not understood.
  * </pre>
  */
+package keggapi;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 public class KEGGBindingStub implements KEGGPortType {
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 	private final URL endpoint;

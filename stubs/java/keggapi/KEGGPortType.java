@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the KEGG SOAP API's port interface (Axis 1 WSDL2Java): only the members DorneNix
+ * calls. Implemented by KEGGBindingStub, which states the wire format.
+ */
 package keggapi;
 
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the KEGG SOAP API's port interface (Axis 1 WSDL2Java): only the members DorneNix
- * calls. Implemented by KEGGBindingStub, which states the wire format.
- */
 public interface KEGGPortType extends java.rmi.Remote {
 
 	/** Text search in a KEGG database, e.g. "enzyme 3.1.3.11": one line per entry, "id name; synonyms". */

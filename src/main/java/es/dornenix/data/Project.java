@@ -6,14 +6,14 @@ import java.util.Vector;
 
 /*
  * The sequences of one session with their results, project-wide details and the
- * project's own settings (read and written through PropManager).
+ * project's own settings (read and written through PropManager), all saved with the project.
  */
 public class Project extends Details {
 
 	private static final long serialVersionUID = 1L;
 
 	private Vector sequences = new Vector();
-	private transient Hashtable properties;
+	private Hashtable properties;
 
 	public Vector getSequences() {
 		return sequences;

@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -97,14 +98,35 @@ public class FisherResultPanel extends JPanel implements HyperlinkListener, Acti
 	    String go = "";
 	    String url = event.getDescription(); // check if it is a graph request
 
-	    // The first matching keyword wins, and "showDAG" comes before "FisherInfo". The other
-	    // links are the ones every HTML panel follows.
-	    if (url.indexOf("FisherInfo") != -1 && url.indexOf("showDAG") == -1)
+	    // The first matching keyword wins. The http check comes last, so only links matching no
+	    // internal keyword open a browser.
+	    if (url.indexOf("showDAG") != -1)
+	    {
+		// Takes ten characters starting at "GO:", for example "GO:0008150". If "GO:" is absent,
+		// indexOf gives -1 and substring throws.
+		go = url.substring(url.indexOf("GO:"), url.indexOf("GO:") + 10);
+		Vector v = new Vector();
+		v.add(go);
+		aMainGui.getMainProg().makeSingleGoGraph(v, "zgr");
+	    }
+	    else if (url.indexOf("FisherInfo") != -1)
 	    {
 		go = url.substring(url.indexOf("GO:"), url.indexOf("GO:") + 10);
 		getSeqsOfGOHtml(go, aMainGui, aFisherResult);
+
 	    }
-	    else HtmlJPanel.followLink(event, aMainGui);
+	    else if (url.indexOf("GOInfo") != -1) // check if the request is a info request
+	    {
+		go = url.substring(url.indexOf("GO:"), url.indexOf("GO:") + 10);
+		Vector v = new Vector();
+		v.add(go);
+		String html = Utilities.getGOsInfoHtml(v, aMainGui.getMainProg()); // make html
+		aMainGui.setHtmlInBlastResultPane(html, "GO-Description: " + go); // show the info in a extra pane
+	    }
+	    else if (url.indexOf("http") != -1) // check for homepage links and open normal browser
+	    {
+		MainGui.openUrl(event.getURL().toExternalForm()); // open in browser
+	    }
 
 	}
     }

@@ -42,22 +42,17 @@ public class HtmlJPanel extends JPanel implements HyperlinkListener
 	this.setSize(this.getPreferredSize());
     }
 
+    /**
+     * The links of the program's pages: "showDAG" draws the graph of the GO id in the link,
+     * "GOInfo" shows its description, and any other http link opens in the browser. The first
+     * matching keyword wins. A GO id is the ten characters from "GO:", so a link without "GO:" throws.
+     */
     public void hyperlinkUpdate(HyperlinkEvent event)
     {
-	if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+	if (event.getEventType() != HyperlinkEvent.EventType.ACTIVATED)
 	{
-	    followLink(event, aMainGui);
+	    return;
 	}
-    }
-
-    /**
-     * The links of the program's pages, shared with FisherResultPanel: "showDAG" draws the graph
-     * of the GO id in the link, "GOInfo" shows its description, and any other http link opens in
-     * the browser. The first matching keyword wins. A GO id is the ten characters from "GO:", so a
-     * link without "GO:" throws.
-     */
-    public static void followLink(HyperlinkEvent event, MainGui aMainGui)
-    {
 	String url = event.getDescription();
 	if (url.indexOf("showDAG") != -1)
 	{

@@ -1386,14 +1386,12 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 			return;
 		}
 
-	    // The sequence at index nr is applied only to a dialog that already existed; a newly
-	    // created dialog is not given one here.
 	    if (aGraphDialog == null) {
 			aGraphDialog = new GraphDialog(this);
 	    } else {
 			this.aGraphDialog.activate();
-			this.aGraphDialog.setMySeq((LightSequence) this.getMainProg().getProject().getSequences().elementAt(nr));
 	    }
+		this.aGraphDialog.setMySeq((LightSequence) this.getMainProg().getProject().getSequences().elementAt(nr));
 	}
 
 
@@ -2627,6 +2625,7 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 				break;
 			case 101:
 				this.getMainProg().restoreTableOrder();
+				this.updateAllTable();
 				break;
 			case 102:
 				this.showSelected = this.showSelectedBox.isSelected();

@@ -168,8 +168,8 @@ public class B2GFarWiki extends Thread {
 	}
 	
 	/**
-	 * Loads one annotation file into the shared project and writes one wiki page for it. The file
-	 * name without ".annot" must be the numeric taxon id.
+	 * Loads one annotation file into the shared project, writes one wiki page for it and empties
+	 * the project again. The file name without ".annot" must be the numeric taxon id.
 	 */
 	public void makeSpeciesEntry(String file, String goslim, boolean images){
 		NumberFormat formatter = new DecimalFormat("0.00"); 
@@ -253,6 +253,8 @@ public class B2GFarWiki extends Thread {
 				System.out.println(e.getMessage());
 			}
 		}
+		// the next annotation file is loaded into an empty project
+		aProg.resetProject();
 	}
 
 	/**

@@ -133,7 +133,9 @@ public class FileLoadAndSave extends Thread {
 			case "importAnnotByAcc":
 			case "importAnnotByGi":
 			case "importAnnotByGene":
-				// one sequence per ID of the list (gene lists: "gene|taxa"), annotated from the GO DB
+				// one sequence per ID of the list (gene lists: "gene|taxa"), annotated from the GO DB;
+				// a list that can't be read is reported as the other loads report it
+				new FileReader(path).close();
 				project = MainProg.createProject();
 				DBAccessMapping db = new DBAccessMapping(aProg.getConnectionPool());
 				for (Object o : Utilities.readIDFile(path)) {
@@ -252,21 +254,23 @@ public class FileLoadAndSave extends Thread {
 			if (ar.getDetails(key) == null) ar.setDetails(key, new Vector());
 			Vector terms = (Vector) ar.getDetails(key);
 			if (!terms.contains(term)) terms.add(term);
-			if (create) mys.getBlastr().setDetails("gonum", "" + ((Vector) ar.getDetails("goacc")).size());
+			mys.getBlastr().setDetails("gonum", "" + ((Vector) ar.getDetails("goacc")).size());
 		}
 		return project;
 	}
 
 	/**
 	 * GO ids of a sequence: of its BLAST hits for the mapping exports ("by..."), else of its
-	 * annotation; goPropagation adds all their parents.
+	 * annotation (its GO-Slim terms when it has any); goPropagation adds all their parents.
 	 */
 	private Vector gos(LightSequence mys) {
 		Vector gos = new Vector();
 		if (mode.startsWith("by")) {
 			if (mys.getBlastr() != null) gos.addAll(Utilities.getMappingGos(mys.getBlastr()));
-		} else if (mys.getAnnotr() != null && mys.getAnnotr().getDetails("goacc") != null) {
-			gos.addAll((Vector) mys.getAnnotr().getDetails("goacc"));
+		} else if (mys.getAnnotr() != null) {
+			Vector slim = (Vector) mys.getAnnotr().getDetails("goslimgos");
+			Vector annot = slim != null && slim.size() > 0 ? slim : (Vector) mys.getAnnotr().getDetails("goacc");
+			if (annot != null) gos.addAll(annot);
 		}
 		if (mode.equals("goPropagation")) {
 			for (Object go : new Vector(gos)) {

@@ -891,7 +891,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 	public int checkAnnot(Vector newGos,LightSequence singleSeq) {
 		// Only trimmed entries 10 characters long that contain "GO:" take part, e.g. "GO:0001234".
 		// Every other entry is missing from the new list, not kept unchanged. The returned count
-		// covers only ancestors removed in favour of a more specific term.
+		// covers the ancestors removed in favour of a more specific term.
 		int replaced=0;
 		Enumeration enumeration=null;
 		Vector finalGos=new Vector();
@@ -917,9 +917,9 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 	/**
 	 * Two passes keep only the most specific terms. The first pass removes every ancestor of go
 	 * from otherGos and counts it. The second pass adds go only if no remaining entry has go as an
-	 * ancestor. Example: otherGos=[A] and go=B, where A is a parent of B: A is removed, B is
-	 * added, and 1 is returned. With otherGos=[B] and go=A, nothing is removed, A is not added,
-	 * and 0 is returned. Terms dropped in this second direction are not counted.
+	 * ancestor, and else counts it as removed. Example: otherGos=[A] and go=B, where A is a parent
+	 * of B: A is removed, B is added, and 1 is returned. With otherGos=[B] and go=A, nothing is
+	 * removed, A is not added, and 1 is returned.
 	 */
 	private int checkAnnot(String go,Vector otherGos){
 		
@@ -944,6 +944,8 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 		}
 		if(!annexGoToGerenal){
 			otherGos.add((String)go);
+		}else{
+			removeMoreGeneralAnnotation++;
 		}
 		return removeMoreGeneralAnnotation;
 	}
@@ -1483,7 +1485,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 					//  start calculation
 					ClusterValidation cv =new ClusterValidation(aDbacces,false,true,true,distatanceHash);
 					cv.setMainProg(this);
-					cv.setThread(new Thread(() -> printCalculateClusterHomogenity(cv.calculateClusterHomogenity(clusterSeqs, ClusterValidation.getMaxDistToRoot(distatanceHash, true), false))));
+					cv.setThread(new Thread(cv));
 					cv.setParameters(clusterSeqs,ClusterValidation.getMaxDistToRoot(distatanceHash, true));
 					this.setWaitWindow(true);
 					cv.getThread().start();

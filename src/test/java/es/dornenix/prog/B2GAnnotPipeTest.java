@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -29,7 +30,7 @@ public class B2GAnnotPipeTest {
 		File log = new File(dir, "log.txt");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports", "java.sql.rowset/com.sun.rowset=ALL-UNNAMED",
 				"-cp", System.getProperty("java.class.path"), "es.dornenix.prog.B2GAnnotPipe",
-				"-in", res("blast10.xml"), "-out", out, "-prop", prop, "-annot", "-dat", "-annex")
+				"-in", res("blast10.xml"), "-out", out, "-prop", prop, "-annot", "-dat", "-annex", "-goslim")
 				.directory(dir).redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		String printed = new String(Files.readAllBytes(log.toPath()));
@@ -44,6 +45,10 @@ public class B2GAnnotPipeTest {
 		assertFalse(annot.stream().anyMatch(l -> l.startsWith("Seq_05\tGO:0022900\t")));
 		assertTrue(annot.stream().anyMatch(l -> l.startsWith("Seq_04\tEC:3.2.1.17\t")));
 		assertTrue(annot.stream().anyMatch(l -> l.startsWith("Seq_10\tEC:1.8.1.8\t")));
+		// -goslim: the GO-Slim terms in place of the annotation
+		List<String> slim = Files.readAllLines(new File(out + "_goslim.annot").toPath());
+		assertEquals(set("GO:0008152", "GO:0005576", "GO:0050896", "GO:0016787", "EC:3.2.1.17"),
+				slim.stream().filter(l -> l.startsWith("Seq_04\t")).map(l -> l.split("\t")[1]).collect(Collectors.toSet()));
 
 		MainProg prog = prog();
 		job(prog, "openDat", out + ".dat");

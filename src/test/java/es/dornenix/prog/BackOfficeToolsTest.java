@@ -132,6 +132,10 @@ public class BackOfficeToolsTest {
 		assertTrue(index, index.startsWith("===== DorneNix Annotation Resource =====\n=== Bacteria ===\n"));
 		assertTrue(index, index.contains("[[species:562|Escherichia coli]]"));
 		assertTrue(index, index.contains("[[species:573|Klebsiella pneumoniae]]"));
+		// each species its own count
+		assertTrue(page, page.contains("**2** sequences could be assigned"));
+		assertTrue(index, index.contains("|562]]) - 2 sequences annotated"));
+		assertTrue(index, index.contains("|573]]) - 1 sequences annotated"));
 		try (ZipFile zip = new ZipFile(new File(media, "goslims/562.annot.goslim.zip"))) {
 			assertEquals(new File(media, "goslims/562.annot.goslim").length(), zip.getEntry("562.annot.goslim").getSize());
 		}

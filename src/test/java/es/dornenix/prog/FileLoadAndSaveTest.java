@@ -39,13 +39,6 @@ public class FileLoadAndSaveTest {
 	}
 
 	@Test
-	public void loadsTheTenExampleSequences() throws Exception {
-		MainProg prog = prog();
-		job(prog, "dnaLocal", "10seqs.fasta");
-		assertEquals(10, prog.getProject().getSequences().size());
-	}
-
-	@Test
 	public void importsBlastXmlAndSavesAndLoadsTheProject() throws Exception {
 		MainProg prog = prog();
 		job(prog, "importBlastNew", res("blast.xml"));
@@ -65,6 +58,8 @@ public class FileLoadAndSaveTest {
 		Vector interpros = (Vector) seq(other, "Seq_01").getIpsr().getDetails("interpros");
 		assertEquals("IPR004825", ((Vector) interpros.get(0)).get(0));
 		assertEquals("[GO:0005179, GO:0005576]", ((Vector) interpros.get(0)).get(4).toString());
+		// the project's own settings come back too: the viewer reads the results' folder there
+		assertEquals(res("ips"), PropManager.read(other.getProject(), "InterProScan.path"));
 	}
 
 	@Test

@@ -180,9 +180,8 @@ public class GoMappingAnnotationTest {
 		MainProg prog = annotations("Seq_06\tGO:0015669", "Seq_06\tGO:0015671", "Seq_06\tGO:0019825", "Seq_06\tGO:0005488");
 		Messages msg = new Messages(prog);
 		prog.checkAllAnnot();
-		// gas transport is removed for oxygen transport and counted; binding, parent of oxygen binding,
-		// is left out uncounted
-		assertTrue(msg.await("Validation check removed").startsWith("Validation check removed 1 annotations"));
+		// gas transport is removed for oxygen transport, binding is left out for oxygen binding: both count
+		assertTrue(msg.await("Validation check removed").startsWith("Validation check removed 2 annotations"));
 		assertEquals(set("GO:0015671", "GO:0019825"), annot(seq(prog, "Seq_06")));
 		assertEquals("2", seq(prog, "Seq_06").getBlastr().getDetails("gonum"));
 	}

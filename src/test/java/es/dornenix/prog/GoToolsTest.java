@@ -45,6 +45,9 @@ public class GoToolsTest {
 		assertEquals(set("GO:0005179", "GO:0005158", "GO:0010906", "GO:0005576", "GO:0005615"), annot(seq(prog, "P01308")));
 		// ubiquitin's terms are kept under its former accession P62988 only
 		assertNull(seq(prog, "P0CG47").getAnnotr());
+		// a list that does not exist leaves the open project
+		job(prog, "importAnnotByAcc", "/no/such/list.txt");
+		assertEquals(2, prog.getProject().getSequences().size());
 	}
 
 	@Test

@@ -1,9 +1,9 @@
-package org.bioinfo.math.data;
-
-/**
+/*
  * Stand-in for bioinfo-math's IntegerMatrix: only the members DorneNix calls.
  * A rows x cols table of ints.
  */
+package org.bioinfo.math.data;
+
 public class IntegerMatrix {
 	private final int[][] values;
 

@@ -1,10 +1,10 @@
-package org.bioinfo.math.result;
-
-/**
+/*
  * Stand-in for bioinfo-math's FisherTestResult: only the members DorneNix calls.
  * The p-value and odds ratio of one 2x2 table, and the adjusted p-value set by a multiple test
  * correction (equal to the p-value until then).
  */
+package org.bioinfo.math.result;
+
 public class FisherTestResult {
 	private final double pValue;
 	private double adjPValue;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for bioinfo-math's TestResultList: only the members DorneNix calls.
+ * The results of one test per row, in row order.
+ */
 package org.bioinfo.math.result;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for bioinfo-math's TestResultList: only the members DorneNix calls.
- * The results of one test per row, in row order.
- */
 public class TestResultList<T extends FisherTestResult> {
 	private final List<T> results = new ArrayList<T>();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for bioinfo-math's MultipleTestCorrection: only the members DorneNix calls.
+ */
 package org.bioinfo.math.stats;
 
 import java.util.Arrays;
@@ -6,9 +9,6 @@ import java.util.Comparator;
 import org.bioinfo.math.result.FisherTestResult;
 import org.bioinfo.math.result.TestResultList;
 
-/**
- * Stand-in for bioinfo-math's MultipleTestCorrection: only the members DorneNix calls.
- */
 public class MultipleTestCorrection {
 
 	/**

@@ -324,8 +324,8 @@ public class DataAccessConfigDialog extends Dialogs implements ActionListener, W
 				{
 					PropManager.write(aProg.getProject(),"Webservice.active", "false");
 					PropManager.write("Webservice.active", "false");
-					// Own database mode resets the web-service URL to the fixed default in both
-					// stores.
+					// Own database mode resets the web-service URL to the Webservice.default.url
+					// setting in both stores.
 					PropManager.write(aProg.getProject(),"Webservice.url", PropManager.read("Webservice.default.url"));
 					PropManager.write("Webservice.url", PropManager.read("Webservice.default.url"));
 					wsURL = PropManager.read("Webservice.default.url");

@@ -25,8 +25,7 @@ public class KeggProg implements Runnable{
     private Hashtable<String,Mapa> mapas;
     
     /**
-     * Checked before each web-service step and in the step loops. Nothing in this class sets it
-     * back to true.
+     * Checked before each web-service step and in the step loops.
      */
     private boolean running = true;
     

@@ -187,7 +187,7 @@ public  class ClusterValidation implements Runnable {
     }
         
     public void calculateClusterHomogenityTreaded(){
-        calculateClusterHomogenity( clusterSeqs , maxDistanceToRoot ,debug);
+        aProg.printCalculateClusterHomogenity(calculateClusterHomogenity( clusterSeqs , maxDistToRoot ,debug));
     }
     
     
@@ -741,7 +741,8 @@ public  class ClusterValidation implements Runnable {
     }
     
     /**
-     * Uses the list set by setParameters, so that must be called first. The score is not kept.
+     * Uses the list set by setParameters, so that must be called first. The score goes to the
+     * main program set by setMainProg.
      */
     public void run(){
         calculateClusterHomogenityTreaded();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for bioinfo-math's FisherExactTest: only the members DorneNix calls.
+ * Fisher's exact test on each row [a, b, c, d] of a matrix, read as the 2x2 table
+ * a b / c d with fixed margins: a follows the hypergeometric distribution of drawing a+b
+ * from a+b+c+d of which a+c are hits.
+ */
 package org.bioinfo.math.stats.inference;
 
 import org.apache.commons.math3.distribution.HypergeometricDistribution;
@@ -5,12 +11,6 @@ import org.bioinfo.math.data.IntegerMatrix;
 import org.bioinfo.math.result.FisherTestResult;
 import org.bioinfo.math.result.TestResultList;
 
-/**
- * Stand-in for bioinfo-math's FisherExactTest: only the members DorneNix calls.
- * Fisher's exact test on each row [a, b, c, d] of a matrix, read as the 2x2 table
- * a b / c d with fixed margins: a follows the hypergeometric distribution of drawing a+b
- * from a+b+c+d of which a+c are hits.
- */
 public class FisherExactTest {
 	public static final int LESS = 1;
 	public static final int GREATER = 2;

@@ -1,10 +1,10 @@
-package uk.ac.ebi.webservices.axis1.stubs.iprscan;
-
-/**
+/*
  * Stand-in for EBI's JDispatcher "iprscan" InputParameters bean: only the members DorneNix
  * calls. The protein sequence, the applications to run, whether GO terms are looked up and
  * whether the CRC match lookup is skipped.
  */
+package uk.ac.ebi.webservices.axis1.stubs.iprscan;
+
 public class InputParameters {
 	private String sequence;
 	private String[] appl;

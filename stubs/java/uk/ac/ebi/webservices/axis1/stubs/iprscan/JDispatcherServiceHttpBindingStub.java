@@ -1,20 +1,4 @@
-package uk.ac.ebi.webservices.axis1.stubs.iprscan;
-
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.rmi.RemoteException;
-import java.util.Base64;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-
-/**
+/*
  * Stand-in for EBI's JDispatcher "iprscan" Axis 1 binding stub: a small SOAP 1.1
  * (document/literal) client written by hand. Wire format:
  * <pre>
@@ -33,6 +17,22 @@ import org.w3c.dom.NodeList;
  *   a &lt;soapenv:Fault&gt; (HTTP 500) throws RemoteException(faultstring).
  * </pre>
  */
+package uk.ac.ebi.webservices.axis1.stubs.iprscan;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.rmi.RemoteException;
+import java.util.Base64;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
 public class JDispatcherServiceHttpBindingStub implements JDispatcherService_PortType {
 	private final URL endpoint;
 

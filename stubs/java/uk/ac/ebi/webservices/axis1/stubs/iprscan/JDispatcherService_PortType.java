@@ -1,12 +1,12 @@
-package uk.ac.ebi.webservices.axis1.stubs.iprscan;
-
-import java.rmi.RemoteException;
-
-/**
+/*
  * Stand-in for EBI's JDispatcher "iprscan" Axis 1 port interface: only the members DorneNix
  * (IPRScanClient, IprScanWS) calls. Implemented by JDispatcherServiceHttpBindingStub, which states
  * the wire format.
  */
+package uk.ac.ebi.webservices.axis1.stubs.iprscan;
+
+import java.rmi.RemoteException;
+
 public interface JDispatcherService_PortType extends java.rmi.Remote {
 
 	/** Submits a job, returns its id. */

@@ -1,9 +1,9 @@
-package uk.ac.ebi.webservices.axis1.stubs.iprscan;
-
-/**
+/*
  * Stand-in for EBI's JDispatcher WsResultType bean: only the members DorneNix calls.
  * One output type of a job, named by its identifier (e.g. "xml").
  */
+package uk.ac.ebi.webservices.axis1.stubs.iprscan;
+
 public class WsResultType {
 	private String identifier;
 
