@@ -926,7 +926,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 		int removeMoreGeneralAnnotation=0;
 		String onego="";
 		Vector annexGoPadres=getPadres(go);
-		for(Enumeration otherEnum=otherGos.elements();otherEnum.hasMoreElements();){
+		for(Enumeration otherEnum=((Vector)otherGos.clone()).elements();otherEnum.hasMoreElements();){
 			onego=(String)otherEnum.nextElement();
 			if(annexGoPadres.contains(onego)){
 				otherGos.remove(onego);

@@ -177,12 +177,15 @@ public class GoMappingAnnotationTest {
 
 	@Test
 	public void validationRemovesParentsOfOtherTermsOfTheSequence() throws Exception {
-		MainProg prog = annotations("Seq_06\tGO:0015669", "Seq_06\tGO:0015671", "Seq_06\tGO:0019825", "Seq_06\tGO:0005488");
+		MainProg prog = annotations("Seq_06\tGO:0015669", "Seq_06\tGO:0015671", "Seq_06\tGO:0019825", "Seq_06\tGO:0005488",
+				"Seq_02\tGO:0005622", "Seq_02\tGO:0043226", "Seq_02\tGO:0005634");
 		Messages msg = new Messages(prog);
 		prog.checkAllAnnot();
-		// gas transport is removed for oxygen transport, binding is left out for oxygen binding: both count
-		assertTrue(msg.await("Validation check removed").startsWith("Validation check removed 2 annotations"));
+		// gas transport is removed for oxygen transport, binding is left out for oxygen binding: both count;
+		// intracellular and organelle, side by side, both go for nucleus
+		assertTrue(msg.await("Validation check removed").startsWith("Validation check removed 4 annotations"));
 		assertEquals(set("GO:0015671", "GO:0019825"), annot(seq(prog, "Seq_06")));
 		assertEquals("2", seq(prog, "Seq_06").getBlastr().getDetails("gonum"));
+		assertEquals(set("GO:0005634"), annot(seq(prog, "Seq_02")));
 	}
 }
