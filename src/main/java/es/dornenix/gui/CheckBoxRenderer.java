@@ -43,9 +43,13 @@ public class CheckBoxRenderer extends AbstractCellEditor implements TableCellRen
     {
 	if (value != null)
 	{
-	    // Checked only when the value's text equals "true", ignoring case. A null value keeps the
-	    // state of the previously drawn cell.
+	    // Checked only when the value's text equals "true", ignoring case. A null value is drawn
+	    // unchecked.
 	    renderCheckBox.setSelected(Boolean.valueOf(value + ""));
+	}
+	else
+	{
+	    renderCheckBox.setSelected(false);
 	}
 	return renderCheckBox;
     }
@@ -59,14 +63,15 @@ public class CheckBoxRenderer extends AbstractCellEditor implements TableCellRen
 
 	text = (value == null) ? "" : value.toString();
 	editCheckBox.setText(text);
+	editCheckBox.setSelected(Boolean.valueOf(text));
 	return editCheckBox;
     }
 
     public Object getCellEditorValue()
     {
 	Console.println("getCellEditorValue");
-	// Returns the text captured when editing began, not the box's checked state.
-	return text;
+	// Returns the box's checked state as text.
+	return String.valueOf(editCheckBox.isSelected());
     }
 
     public void actionPerformed(ActionEvent e)
