@@ -178,6 +178,7 @@ public class FileChooser {
 		MyFileFilter grid = getMyFileFilter("grid", "*.grid - Grid Session Files");  
 		chooserJFileChooser.addChoosableFileFilter(grid);
 		chooserJFileChooser.setAcceptAllFileFilterUsed(false);
+		chooserJFileChooser.setFileFilter(grid);
 		chooserJFileChooser.setSelectedFile(new File(new StringBuilder("grid_session_").append(CommonTools.getTimeStamp()).append(".grid").toString()));
 		setToWorkspace(chooserJFileChooser);
 		String path = "";
@@ -516,10 +517,10 @@ public class FileChooser {
 		int choice = JOptionPane.showOptionDialog(null, "Save project before you continue?", "Save project?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,null,options,options[2]);	
 		//choice:(Cancelar = 0, Ignorar = 1, Guardar= 2)
 		if (choice==1)return true;
-		// callBackSave runs on a new FileChooser, so its save thread is stored in that instance's
-		// flas field, not in this one's. True is returned as soon as the save dialog closes,
+		// callBackSave runs on this FileChooser, so its save thread is stored in this instance's
+		// flas field. True is returned as soon as the save dialog closes,
 		// whether or not a file was written.
-		if (choice==2){new FileChooser(aGui).callBackSave(); return true;}
+		if (choice==2){callBackSave(); return true;}
 		return false;
 	}			
 	
@@ -563,10 +564,10 @@ public class FileChooser {
 					path.toLowerCase().endsWith(".fna")||path.toLowerCase().endsWith(".txt") ||path.toLowerCase().endsWith(".faa")
 					){
 				// The protein and the nucleotide filter both use the "fasta" suffix, so only the
-				// selected filter tells which loader to start. Having no filter at all counts as
-				// nucleotide.
+				// selected filter tells which loader to start. Having no filter at all, or the text
+				// filter, counts as nucleotide.
 				if (chooserJFileChooser.getFileFilter()==null||chooserJFileChooser.getFileFilter().equals(dna)||chooserJFileChooser.getFileFilter().equals(ffn)||
-						chooserJFileChooser.getFileFilter().equals(fnn)||chooserJFileChooser.getFileFilter().equals(fna)){
+						chooserJFileChooser.getFileFilter().equals(fnn)||chooserJFileChooser.getFileFilter().equals(fna)||chooserJFileChooser.getFileFilter().equals(txt)){
 					new FileLoadAndSave("dna", aGui.getMainProg(), path).start();
 				}
 				else if(chooserJFileChooser.getFileFilter().equals(protein)||chooserJFileChooser.getFileFilter().equals(faa)){
@@ -611,12 +612,12 @@ public class FileChooser {
 		if(askToSave && !askToSave()) return null;
 		File aFile = new File(path);
 		FileLoadAndSave flas = null;
-		// Suffix tests here are case-sensitive. Callers must pass a path ending in ".dat" or
+		// Suffix tests here ignore case. Callers must pass a path ending in ".dat" or
 		// ".annot", because no loader is created for any other suffix.
-		if (path.endsWith(".dat")) {
+		if (path.toLowerCase().endsWith(".dat")) {
 			flas = new FileLoadAndSave("openDat", aGui.getMainProg(), path);
 		}
-		else if (path.endsWith(".annot")) {
+		else if (path.toLowerCase().endsWith(".annot")) {
 			flas = new FileLoadAndSave("annot", aGui.getMainProg(), path);
 		}
 		flas.start();
@@ -771,11 +772,14 @@ public class FileChooser {
 			try {		
 				FileOutputStream fo = null;
 				fo = new FileOutputStream (path);
-				GIFOutputStream.writeGIF(fo, image);
-				fo.close();		
-			} catch (IOException e) {e.printStackTrace();}
-			changeWorkspace(path);
-			Console.println("Image saved");
+				try {
+					GIFOutputStream.writeGIF(fo, image);
+				} finally {
+					fo.close();
+				}
+				changeWorkspace(path);
+				Console.println("Image saved");
+			} catch (IOException e) {e.printStackTrace(); Console.println("Image not saved");}
       }
 	  }
 		
@@ -803,9 +807,9 @@ public class FileChooser {
 	       	 if(!path.toLowerCase().endsWith(".png")) path = new StringBuilder(path).append(".png").toString();
 	   	    	 try { 
 	   					 ImageIO.write(image, "png", new File(path));	   					
-	   				} catch (IOException e) {e.printStackTrace();} 
-	   				changeWorkspace(path);
-	   	    	 Console.println(new StringBuilder("Image (png) saved: ").append(path).toString());
+	   					changeWorkspace(path);
+	   					Console.println(new StringBuilder("Image (png) saved: ").append(path).toString());
+	   				} catch (IOException e) {e.printStackTrace(); Console.println("Image not saved");}
 	    	 }
 	     }
 	
@@ -838,15 +842,18 @@ public class FileChooser {
    	  		chart.draw(svgGenerator, bounds);
  
    	  		OutputStream outputStream = new FileOutputStream(path);
+          try {
           Writer out = new OutputStreamWriter(outputStream, "UTF-8");
           // true makes Batik write styling as CSS style attributes. The writer above encodes the
           // text as UTF-8.
           svgGenerator.stream(out, true);
           outputStream.flush();
+          } finally {
           outputStream.close();
-	    	} catch (IOException e) {Console.println(new StringBuilder("Image NOT saved: ").append(e.getMessage()).toString());}
+          }
 	    	changeWorkspace(path);
 	    	Console.println(new StringBuilder("Image (svg) saved: ").append(path).toString());
+	    	} catch (IOException e) {Console.println(new StringBuilder("Image NOT saved: ").append(e.getMessage()).toString());}
 	   }
 	}
 	
@@ -880,11 +887,15 @@ public class FileChooser {
 		    	// be copied this way. The whole mapped buffer is handed to the target channel in
 		    	// one write call.
 		    	size = in.size(); buf = in.map(FileChannel.MapMode.READ_ONLY, 0, size);
-		    	out.write(buf); if(in.isOpen())in.close(); if(out.isOpen())out.close();
-		     } catch(IOException e) {Console.println(e.getMessage());}
-		    changeWorkspace(path);
-		    Console.println(new StringBuilder("SVG file saved: ").append(chooserJFileChooser.getSelectedFile().getName()).toString());
-		    Console.println("SVG saved");
+		    	out.write(buf);
+		    	changeWorkspace(path);
+		    	Console.println(new StringBuilder("SVG file saved: ").append(chooserJFileChooser.getSelectedFile().getName()).toString());
+		    	Console.println("SVG saved");
+		     } catch(IOException e) {Console.println(e.getMessage());
+		     } finally {
+		    	try { if(in!=null)in.close(); } catch(IOException e) {Console.println(e.getMessage());}
+		    	try { if(out!=null)out.close(); } catch(IOException e) {Console.println(e.getMessage());}
+		     }
 		  }
 	  }
 	
@@ -1169,6 +1180,7 @@ public class FileChooser {
     int returnVal = chooserJFileChooser.showDialog(aGui, "Select annotation set for comparison");
     if(returnVal == JFileChooser.APPROVE_OPTION){
     	File [] files;
+    	path = chooserJFileChooser.getSelectedFile().getPath();
     	// All selected files are passed, not only the one getSelectedFile would return.
     	files = chooserJFileChooser.getSelectedFiles();		                             
 	    aProg.compareAnnotationSets(files);					

@@ -188,7 +188,8 @@ public class FileLoadAndSave extends Thread {
 				aProg.resetProject();
 				aProg.updateDataModel();
 			}
-			if (gui()) aProg.showMessageDialog("Could not process " + name + ":\n" + e.getMessage(), "File error");
+			// shown on the Swing thread, which may be waiting for this thread to finish
+			if (gui()) javax.swing.SwingUtilities.invokeLater(() -> aProg.showMessageDialog("Could not process " + name + ":\n" + e.getMessage(), "File error"));
 		} finally {
 			if (gui()) aProg.setProgressVisible(false, "");
 			finished = true;
