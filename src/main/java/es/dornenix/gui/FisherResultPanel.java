@@ -64,8 +64,8 @@ public class FisherResultPanel extends JPanel implements HyperlinkListener, Acti
 	aJEditorPane.addHyperlinkListener(this);
 	aJEditorPane.setFont(parent.defaultFont);
 	this.setLayout(new BorderLayout());
-	this.add(createToolBar(), BorderLayout.NORTH);
 	createToolBar();
+	this.add(toolBar, BorderLayout.NORTH);
 	this.add(aJEditorPane, BorderLayout.CENTER);
 	this.file = file;
 	this.lable = lable;
@@ -351,7 +351,7 @@ public class FisherResultPanel extends JPanel implements HyperlinkListener, Acti
 	EnrichedGo ego = getEnrichedGO(go, aFisherResult);
 
 	// Test-set and reference-set sequence names are joined with commas, one table row per set.
-	List testset = ego.getSeqsTestSet();
+	List testset = ego == null ? null : ego.getSeqsTestSet();
 	html.append("<tr><td WIDTH=\"600\" ><b> Test-Set </b></td></tr>");
 	if (testset == null || testset.size() < 0)
 	{
@@ -362,7 +362,7 @@ public class FisherResultPanel extends JPanel implements HyperlinkListener, Acti
 	{
 	    html.append("<tr><td  WIDTH=\"600\" >" + Utilities.join(testset, ", ") + "</td></tr>");
 	}
-	List refset = ego.getSeqsRefSet();
+	List refset = ego == null ? null : ego.getSeqsRefSet();
 	html.append("<tr><td  WIDTH=\"600\" ><b> Reference-Set </b></td></tr>");
 
 	if (refset == null || refset.size() < 1)
