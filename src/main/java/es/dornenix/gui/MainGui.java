@@ -268,7 +268,9 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 					}
 				}
 			}
-			br.close();
+			if(br!=null){
+				br.close();
+			}
 			aJTextArea.setFont(defaultFont);
 			aJTextArea.setText(wellcomeText.toString());
 			formatMessage();
@@ -1900,7 +1902,7 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 	 */
 	public void checkAllSeqs(){
 	
-		if(this.aProg.getProject()!=null && this.aProg.getProject().getSequences()!= null){
+		if(this.aProg.getProject()!=null && this.aProg.getProject().getSequences()!= null && !this.aProg.getProject().getSequences().isEmpty()){
 			Enumeration enumeration = aProg.getProject().getSequences().elements();
 			LightSequence s = (LightSequence) enumeration.nextElement();
 			boolean check;
@@ -3105,13 +3107,13 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 				}
 
 			}
-
+			dtde.dropComplete(true);
 		}
 
 	public void showSeqViewer(LightSequence mys){
 
 		// Needs a non-empty sequence string; otherwise only a console message is written.
-		if(mys!=null && mys.getSeqString().length()>0){
+		if(mys!=null && mys.getSeqString()!=null && mys.getSeqString().length()>0){
 
 			SequenceViewer aSequenceViewer = new SequenceViewer(mys,this);
 			aSequenceViewer.setVisible(true);
