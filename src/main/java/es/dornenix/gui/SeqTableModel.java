@@ -215,15 +215,16 @@ public class SeqTableModel extends AbstractTableModel
 
 			if(colIndex==0)
 			{
+				if(SeqA.isSelected()==SeqB.isSelected()) return 0;
 				if(ascending)
 				{
-					if(SeqA.isSelected()) return 0;
+					if(SeqA.isSelected()) return -1;
 					else return 1;
 				}
 				else
 				{
 					if(SeqA.isSelected()) return 1;
-					else return 0;
+					else return -1;
 				}
 				
 			}
@@ -379,18 +380,18 @@ public class SeqTableModel extends AbstractTableModel
 			}
 			else if (colIndex == 8)
 			{
-				// Compared only when both sequences have a GO count. Otherwise the pair is treated
-				// as equal.
-				if (SeqA.getBlastr() != null && SeqB.getBlastr() != null && (SeqB.getBlastr().getDetails("gonum") != null) && (SeqA.getBlastr().getDetails("gonum") != null))
+				// A missing BLAST result or GO count counts as 0, as shown in the table.
+				int sa = 0;
+				int sb = 0;
+				if (SeqA.getBlastr() != null && SeqA.getBlastr().getDetails("gonum") != null) sa = Integer.parseInt(SeqA.getBlastr().getDetails("gonum"));
+				if (SeqB.getBlastr() != null && SeqB.getBlastr().getDetails("gonum") != null) sb = Integer.parseInt(SeqB.getBlastr().getDetails("gonum"));
+				if(ascending)
 				{
-					if(ascending)
-					{
-						return (new Integer(SeqA.getBlastr().getDetails("gonum")).compareTo(new Integer(SeqB.getBlastr().getDetails("gonum"))));
-					}
-					else
-					{
-						return (new Integer(SeqB.getBlastr().getDetails("gonum")).compareTo(new Integer(SeqA.getBlastr().getDetails("gonum"))));
-					}
+					return (new Integer(sa)).compareTo(new Integer(sb));
+				}
+				else
+				{
+					return (new Integer(sb)).compareTo(new Integer(sa));
 				}
 
 			}
