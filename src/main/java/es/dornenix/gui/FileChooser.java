@@ -1496,7 +1496,7 @@ public class FileChooser {
     		if(((MyFileFilter)chooserJFileChooser.getFileFilter()).equals(txt)){
     			// The statistics panel writes this file itself instead of a FileLoadAndSave
     			// thread.
-    			statisticsPanel.saveTextToFile(path);
+    			if(!statisticsPanel.saveTextToFile(path)) return;
     		}
     		changeWorkspace(path);
     		Console.println(new StringBuilder("File saved as: ").append(path).toString());

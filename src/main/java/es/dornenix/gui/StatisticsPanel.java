@@ -125,20 +125,22 @@ public class StatisticsPanel extends JInternalFrame implements ActionListener
 		this.exporttext=exporttext;
 	}
 	//================================================================================
-	public void saveTextToFile(String path)
+	public boolean saveTextToFile(String path)
 	{		
 		File afile=new File(path);
 		BufferedWriter bw;
 		try
 		{
 			bw = new BufferedWriter(new FileWriter(afile));
-			bw.write(exporttext);
-			bw.close();
+			try { bw.write(exporttext); } finally { bw.close(); }
+			return true;
 		}
 		catch (IOException e)
 		{
-			// Failures are only logged. The caller gets no signal.
+			// Failures are logged and shown to the user; false tells the caller.
 			Console.println("Problem in saveTextToFile():"+e.getMessage());
+			aGui.showMessageDialog("The text file could not be saved: "+e.getMessage(),"Export chart as text");
+			return false;
 		}		
 	}
 }
