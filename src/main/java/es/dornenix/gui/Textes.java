@@ -61,6 +61,19 @@ public class Textes
 			Console.println(e1.getMessage());
 			return false;
 		}
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (IOException e2)
+				{
+				}
+			}
+		}
 	}
 
 	//======================================================================================
