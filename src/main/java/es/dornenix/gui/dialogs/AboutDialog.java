@@ -39,7 +39,7 @@ public final class AboutDialog extends JDialog {
 
 		//labels
 		JLabel lable = new JLabel("About DorneNix");
-		panel.add(lable);
+		panel.add(lable, BorderLayout.NORTH);
 
 		String text = "<html><font type=\"ARIAL\"><b>Contact:</b><br>Alex Smith - asmith@mail.example<br>Jordan Lee - jlee@mail.example<br></html>";
 		//textarea
@@ -52,7 +52,7 @@ public final class AboutDialog extends JDialog {
 		messages.setBackground(Color.white);
 
 		JScrollPane sp = new JScrollPane(messages);
-		panel.add(sp);
+		panel.add(sp, BorderLayout.CENTER);
 		
 
 		getContentPane().add(panel);
