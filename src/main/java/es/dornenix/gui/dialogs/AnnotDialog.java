@@ -101,8 +101,8 @@ public class AnnotDialog extends Dialogs implements MouseListener {
 	}
 
 	/**
-	 * The E-value box is filled from a fixed list, and index 6 always preselects "1.0E-6" instead
-	 * of the stored property. The other three fields show the project's current values.
+	 * The E-value box is filled from a fixed list and preselects the stored property, falling back
+	 * to "1.0E-6" when none can be read. The other three fields show the project's current values.
 	 */
 	private void getValues() {
 		((JComboBox) getComponent(labeltextes.get(0))).addItem("10");
@@ -121,10 +121,31 @@ public class AnnotDialog extends Dialogs implements MouseListener {
 		((JComboBox) getComponent(labeltextes.get(0))).addItem("1.0E-150");
 		((JComboBox) getComponent(labeltextes.get(0))).addItem("0.0");
 		((JComboBox) getComponent(labeltextes.get(0))).setSelectedIndex(6);
+		selectStoredEvalue((JComboBox) getComponent(labeltextes.get(0)));
 		
 		((JTextField) getComponent(labeltextes.get(1))).setText(PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(1)));
 		((JTextField) getComponent(labeltextes.get(2))).setText(PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(2)));
 		((JTextField) getComponent(labeltextes.get(3))).setText(PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(3)));
+	}
+
+	/**
+	 * Selects the entry equal to the stored E-value, adding it when it is not in the list.
+	 */
+	private void selectStoredEvalue(JComboBox box) {
+		String stored = PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(0));
+		try {
+			double value = Double.parseDouble(stored);
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (Double.parseDouble(box.getItemAt(i).toString()) == value) {
+					box.setSelectedIndex(i);
+					return;
+				}
+			}
+			box.addItem(stored);
+			box.setSelectedItem(stored);
+		} catch (RuntimeException e) {
+			// no usable stored value, the default selection stays
+		}
 	}
 
 	/**
