@@ -144,7 +144,7 @@ public class BlastDialog extends Dialogs implements DornenixMessageListener {
        text.setSize(90, 20);
        text.setFont(defaultFont);
        html = new JCheckBox("html", false);
-       html.setLocation(leftsideTextBoxes + sizeLabels + space + 180 + space, (12 * (upsideTextBoxes + space)));
+       html.setLocation(leftsideTextBoxes + sizeLabels + space + 180 + 2 * space, (12 * (upsideTextBoxes + space)));
        html.setSize(90, 20);
        html.setFont(defaultFont);
        propPanel.add(xml);
@@ -311,10 +311,21 @@ public class BlastDialog extends Dialogs implements DornenixMessageListener {
             eValuesJComboBox.addItem("1.0E-75");
             eValuesJComboBox.addItem("1.0E-100");
         }
-        // Index 4 is preselected whatever Blast.expect holds. With the built-in list that is
-        // "1.0E-3".
+        // The entry numerically equal to Blast.expect is preselected. If none matches, index 4
+        // is used; with the built-in list that is "1.0E-3".
         if (eValuesJComboBox.getItemCount() > 4) {
             eValuesJComboBox.setSelectedIndex(4);
+        }
+        String expect = PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(4));
+        for (int i = 0; expect != null && i < eValuesJComboBox.getItemCount(); i++) {
+            try {
+                if (Double.parseDouble(eValuesJComboBox.getItemAt(i).toString()) == Double.parseDouble(expect.trim())) {
+                    eValuesJComboBox.setSelectedIndex(i);
+                    break;
+                }
+            } catch (NumberFormatException e) {
+                // not a number, so it cannot match the stored value
+            }
         }
 
         //Get Blast Program
