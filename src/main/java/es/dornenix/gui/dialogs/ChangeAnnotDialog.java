@@ -143,11 +143,13 @@ public class ChangeAnnotDialog extends Dialogs implements MouseListener {
         // Empty GO text removes the whole annotation, together with its EC list and manual mark.
         if (gos.size()>0) {                        
             // A new annotation is built only when none exists. gonum is then written to the blast
-            // result, so this path expects the sequence to have one.
+            // result when the sequence has one.
             if(singleSeq.getAnnotr()==null){
                AnnotationResult annotResult = new AnnotationResult();
                annotResult.setDetails("goacc", gos);
-               singleSeq.getBlastr().setDetails("gonum",""+gos.size());
+               if(singleSeq.getBlastr()!=null){
+                   singleSeq.getBlastr().setDetails("gonum",""+gos.size());
+               }
                singleSeq.setAnnotr(annotResult);
             }
             aMainGui.getMainProg().checkAnnot(gos,singleSeq);
@@ -166,7 +168,9 @@ public class ChangeAnnotDialog extends Dialogs implements MouseListener {
         else{
             singleSeq.setAnnotr(null);
         }
-        // The description is always written to the blast result, whatever the GO text holds.
-        singleSeq.getBlastr().setDetails("description",( (JTextField)this.getComponent(labeltextes.get(2))).getText().trim());
+        // The description is written to the blast result, if any, whatever the GO text holds.
+        if(singleSeq.getBlastr()!=null){
+            singleSeq.getBlastr().setDetails("description",( (JTextField)this.getComponent(labeltextes.get(2))).getText().trim());
+        }
  }   
 }
