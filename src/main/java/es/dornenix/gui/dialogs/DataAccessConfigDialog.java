@@ -292,8 +292,8 @@ public class DataAccessConfigDialog extends Dialogs implements ActionListener, W
 	}
 	
 	/**
-	 * Runs on its own thread. A profile must be selected even for own database, since its name and
-	 * URL are read before the branch.
+	 * Runs on its own thread. The selected profile, if any, supplies the name and URL read before
+	 * the branch.
 	 */
 	private void change(final MainProg aProg)
 	{
@@ -304,14 +304,24 @@ public class DataAccessConfigDialog extends Dialogs implements ActionListener, W
 				aMainGui.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				String profile = null;
-				String wsURL;
+				String wsURL = null;
 				// load web-service configuration
 				B2GServer selectedServer = (B2GServer)comboprofile.getSelectedItem();
-				profile = selectedServer.getProfileName();
-				wsURL = selectedServer.getWsurl();
-				// Only one trailing slash is removed: ".../ws/" becomes ".../ws".
-				if(wsURL.endsWith("/"))
-					wsURL = wsURL.substring(0, wsURL.length() - 1);
+				if(selectedServer != null)
+				{
+					profile = selectedServer.getProfileName();
+					wsURL = selectedServer.getWsurl();
+					// Only one trailing slash is removed: ".../ws/" becomes ".../ws".
+					if(wsURL.endsWith("/"))
+						wsURL = wsURL.substring(0, wsURL.length() - 1);
+				}
+				else if(useWS.isSelected())
+				{
+					JOptionPane.showMessageDialog(null,"No B2G-Server selected!","Message",JOptionPane.INFORMATION_MESSAGE);
+					aMainGui.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					return;
+				}
 				//write into propManager if webservice will be used or definetly own db
 				if(useWS.isSelected())
 				{
@@ -322,12 +332,6 @@ public class DataAccessConfigDialog extends Dialogs implements ActionListener, W
 				}
 				else
 				{
-					PropManager.write(aProg.getProject(),"Webservice.active", "false");
-					PropManager.write("Webservice.active", "false");
-					// Own database mode resets the web-service URL to the Webservice.default.url
-					// setting in both stores.
-					PropManager.write(aProg.getProject(),"Webservice.url", PropManager.read("Webservice.default.url"));
-					PropManager.write("Webservice.url", PropManager.read("Webservice.default.url"));
 					wsURL = PropManager.read("Webservice.default.url");
 				}
 				//if no webservice is set -> own db must be set --> checking db connection
@@ -372,13 +376,23 @@ public class DataAccessConfigDialog extends Dialogs implements ActionListener, W
 					}
 					else
 					{
+						PropManager.write(aProg.getProject(),"Webservice.active", "false");
+						PropManager.write("Webservice.active", "false");
+						// Own database mode resets the web-service URL to the Webservice.default.url
+						// setting in both stores.
+						PropManager.write(aProg.getProject(),"Webservice.url", PropManager.read("Webservice.default.url"));
+						PropManager.write("Webservice.url", PropManager.read("Webservice.default.url"));
 						aProg.resetConnectionPool();
 						writeDBConnectionInfo();
 						JOptionPane.showMessageDialog(null,"New configuration set!","Message",JOptionPane.INFORMATION_MESSAGE);
-						PropManager.write("Dbacces.active.profile", profile);
-						DBAccess.updateWSDBDEF(aProg.getProject());
+						if(profile != null)
+						{
+							PropManager.write("Dbacces.active.profile", profile);
+							DBAccess.updateWSDBDEF(aProg.getProject());
+						}
 						aProg.clearParentsList();
-						aMainGui.setStatusField((aMainGui.getStatusField().substring(0, aMainGui.getStatusField().indexOf("Server")))+"Server: "+dbname+" at "+dbhost);
+						String status = aMainGui.getStatusField();
+						aMainGui.setStatusField((status.indexOf("Server") < 0 ? status : status.substring(0, status.indexOf("Server")))+"Server: "+dbname+" at "+dbhost);
 						aMainGui.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						dispose();
