@@ -172,6 +172,7 @@ public class FilterSeqsDescDialog extends Dialogs implements MouseListener,Actio
 					// renamed at most once.
 					for(String pat:patterns){
 						pat=pat.trim();
+						if(pat.isEmpty()) continue;
 						if(!casesensitive){				
 							if(exactmatch){
 								if(desc.equalsIgnoreCase(pat)){
