@@ -88,11 +88,17 @@ public class FischerDialog extends Dialogs implements ActionListener {
 		.getComponent(labeltextes.get(1))).getText();
 		// Only the test set is required. An empty reference string is passed on as it is.
 		if(testSet.length()>0){
-			aMainGui.setWaitWindow(true);
 		// The text is passed through replaceComma before parsing, the same way setValues stores
 		// it.
-		double cutoff = Double.parseDouble(replaceComma(((JTextField) this
+		double cutoff;
+		try {
+			cutoff = Double.parseDouble(replaceComma(((JTextField) this
 				.getComponent(labeltextes.get(2))).getText()));
+		} catch (NumberFormatException e) {
+			this.infoJLabel.setText(" please define a numeric filter value");
+			return;
+		}
+			aMainGui.setWaitWindow(true);
 		String mode = ((JComboBox) this.getComponent(labeltextes.get(3)))
 				.getSelectedItem().toString();
 		boolean twotailed = ((JCheckBox) this.getComponent(labeltextes.get(4)))
