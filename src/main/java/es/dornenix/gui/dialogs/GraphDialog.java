@@ -46,6 +46,7 @@ public class GraphDialog extends Dialogs implements MouseListener {
         this.mySeq = mySeq;
         init();
         activate();
+        setMySeq(mySeq);
     }
 
     @Override
@@ -196,6 +197,7 @@ public class GraphDialog extends Dialogs implements MouseListener {
         while (st2.hasMoreElements()) {
             ((JComboBox) getComponent(labeltextes.get(2))).addItem(st2.nextElement());
         }
+        ((JComboBox) getComponent(labeltextes.get(2))).setSelectedItem(PropManager.read(aMainGui.getMainProg().getProject(), "MakeGraph.combinedColourMode"));
 
         ((JTextField) getComponent(labeltextes.get(3))).setText(PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(3)));
         ((JTextField) getComponent(labeltextes.get(4))).setText(PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(4)));
