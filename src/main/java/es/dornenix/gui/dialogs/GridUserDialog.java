@@ -30,7 +30,7 @@ public class GridUserDialog extends Dialogs implements DornenixMessageListener{
 
 	private void init() {
 		super.setSizeXY(550, 110+textFieldSize);
-		setTitle(title);
+		setTitle(path);
 		createComponents();
 	}
 	
