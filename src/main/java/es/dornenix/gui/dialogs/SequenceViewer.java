@@ -71,11 +71,11 @@ public class SequenceViewer extends JDialog {
 		JPanel allSeqs = new JPanel();
 		allSeqs.setLayout(null);
 		// one panel per block of 80 residues
-		for (int i=1; i < seq.length(); i=i+80) {
-			if (i+80 <= seq.length())
-				allSeqs.add(addSequencePanel(posx, ypos, i, i+80));
+		for (int i=1; i <= seq.length(); i=i+80) {
+			if (i+79 <= seq.length())
+				allSeqs.add(addSequencePanel(posx, ypos, i, i+79));
 			else 
-				allSeqs.add(addSequencePanel(posx, ypos, i, seq.length()+1));	
+				allSeqs.add(addSequencePanel(posx, ypos, i, seq.length()));	
 			ypos = ypos + ONE_SEQ_WIDTH;				
 		}
 		allSeqs.setBounds((screenWidth-SEQ_WIDTH)/2, (screenHeight-ypos)/2,SEQ_WIDTH, ypos);
