@@ -60,11 +60,13 @@ public class SingleGraphDialog extends Dialogs implements MouseListener {
 		aJTextField.setText(PropManager.read(aMainGui.getMainProg().getProject(),(String)commandotextes.get(0)));
 		((JComboBox)getComponent(labeltextes.get(1))).addItem("Yes");
 		((JComboBox)getComponent(labeltextes.get(1))).addItem("No");
+		((JComboBox)getComponent(labeltextes.get(1))).setSelectedItem(String.valueOf(PropManager.read(aMainGui.getMainProg().getProject(),(String)commandotextes.get(1))));
 		String coloringModes = PropManager.read(aMainGui.getMainProg().getProject(),(String)commandotextes.get(2)+ "s");
 		StringTokenizer st2 = new StringTokenizer(coloringModes, ",");
 		while (st2.hasMoreElements()){
 		((JComboBox)getComponent(labeltextes.get(2))).addItem(st2.nextElement());
 		}
+		((JComboBox)getComponent(labeltextes.get(2))).setSelectedItem(String.valueOf(PropManager.read(aMainGui.getMainProg().getProject(),(String)commandotextes.get(2))));
 		aJTextField = (JTextField)getComponent(labeltextes.get(3));
 		aJTextField.setText(PropManager.read(aMainGui.getMainProg().getProject(),(String)commandotextes.get(3)));
 	}
