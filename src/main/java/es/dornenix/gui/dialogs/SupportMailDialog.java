@@ -128,9 +128,10 @@ public class SupportMailDialog extends Dialogs implements MouseListener, ActionL
 
 	private String sendData(String to, String user_name, String pass, String subject, String text){
 
+		RPCServiceClient client = null;
 		try {
 			// Using RPCServiceClient
-			RPCServiceClient client = new RPCServiceClient();
+			client = new RPCServiceClient();
 			Options opts = new Options();
 
 			// Setting the action
@@ -152,6 +153,14 @@ public class SupportMailDialog extends Dialogs implements MouseListener, ActionL
 		} catch (AxisFault e) {
 			e.printStackTrace();
 			return "Problem sending mail.";
+		} finally {
+			if (client != null) {
+				try {
+					client.cleanupTransport();
+				} catch (AxisFault e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
