@@ -95,7 +95,8 @@ public class  KeggPanel   extends JPanel
        public void mouseReleased(MouseEvent arg0) 
        {
     	 // A map is chosen on mouse release; getMapaAt gives null only when the list is empty.
-    	 Mapa aMap = modeloMap.getMapaAt( mapTabla.rowAtPoint( new Point( arg0.getX(), arg0.getY() ) ) );
+    	 int row = mapTabla.rowAtPoint( new Point( arg0.getX(), arg0.getY() ) );
+    	 Mapa aMap = row >= 0 ? modeloMap.getMapaAt( row ) : null;
     	 if( aMap != null ){ mostrarSeleccionado(aMap); }
 	  }
        public void mouseEntered(MouseEvent arg0) {}
@@ -186,6 +187,7 @@ public class  KeggPanel   extends JPanel
       {
          System.out.println(e.getMessage());
       }
+      mediaTracker.removeImage(img, 0);
       
       setNewGif(img);
       // The enzyme rows are replaced by this map's enzymes, in index order.
