@@ -41,6 +41,7 @@ class Utils {
 			t.transform(new DOMSource(d), new StreamResult(f));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("Could not write " + f, e);
 		}
 	}
 }

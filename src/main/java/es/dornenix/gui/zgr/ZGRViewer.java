@@ -757,9 +757,14 @@ public class ZGRViewer implements AnimationListener, ActionListener {
 			}
 			SVGWriter svgw = new SVGWriter();
 			d = svgw.exportVirtualSpace(mSpace, new DOMImplementationImpl(), f);
-			Utils.serialize(d, f);
-			getActiveIView().setStatusBarText("Exporting to SVG " + f.toString()
-					+ " ...done");
+			try {
+				Utils.serialize(d, f);
+				getActiveIView().setStatusBarText("Exporting to SVG " + f.toString()
+						+ " ...done");
+			} catch (RuntimeException e) {
+				getActiveIView().setStatusBarText("Exporting to SVG " + f.toString()
+						+ " ...failed");
+			}
 			getActiveIView().setCursorIcon(-1);
 		}
 
