@@ -449,10 +449,13 @@ public class ZGRViewer implements AnimationListener, ActionListener {
 		try {
 			FileChooser chooser = new FileChooser(
 					this.aProg.getGui());
-			writeGraphAsPDF(chooser.saveGraphAsPdf());
+			String path = chooser.saveGraphAsPdf();
+			if (path.length() > 0) writeGraphAsPDF(path);
 
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+			JOptionPane.showMessageDialog(aPane,
+			"An error occured while saving the PDF file.");
 		}
 	}
 
@@ -511,7 +514,7 @@ public class ZGRViewer implements AnimationListener, ActionListener {
 
 		// For example, "72.00pt" becomes "72", so the coordinate values in the SVG read as plain
 		// numbers.
-		svg = svg.replaceAll(".00pt", ""); // kill point
+		svg = svg.replaceAll("\\.00pt", ""); // kill point
 		ProgPanel pp = new ProgPanel("Parsing SVG...", "Loading SVG File");
 		try {
 			pp.setPBValue(30);
@@ -613,6 +616,14 @@ public class ZGRViewer implements AnimationListener, ActionListener {
 		} catch (IOException e) {
 			Console
 			.println("writeToFileInputStream Error: " + e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					Console.println(e.getMessage());
+				}
+			}
 		}
 	}
 
