@@ -401,11 +401,11 @@ public class B2GAnnotPipe {
 
 			//direct values
 			String projectname=path.split("/")[path.split("/").length-1];
-			// replaceAll treats the inserted value as a replacement pattern, so a value containing
-			// "$" or "\" is not inserted literally.
-			wikitemplate=wikitemplate.replaceAll("#name#",projectname);
-			wikitemplate=wikitemplate.replaceAll("#title#",projectname.toUpperCase());
-			wikitemplate=wikitemplate.replaceAll("#folder#",path.replace("/",":"));
+			// replaceAll treats the inserted value as a replacement pattern, so the path-derived
+			// values below are inserted with replace, which keeps "$" and "\" literally.
+			wikitemplate=wikitemplate.replace("#name#",projectname);
+			wikitemplate=wikitemplate.replace("#title#",projectname.toUpperCase());
+			wikitemplate=wikitemplate.replace("#folder#",path.replace("/",":"));
 			wikitemplate=wikitemplate.replaceAll("#annotscore#",PropManager.read(aProg.getProject(),"Annotation.cutoff"));
 			wikitemplate=wikitemplate.replaceAll("#annotevalue#",PropManager.read(aProg.getProject(),"MakeGraph.cutoffEvalue"));
 			wikitemplate=wikitemplate.replaceAll("#hitoverlap#",PropManager.read(aProg.getProject(),"Annotation.hsphitcoverage"));
@@ -942,6 +942,7 @@ public class B2GAnnotPipe {
 			bw.flush(); // clear the line buffer
 		} catch (IOException e) {
 			System.out.println("Error writing to file: "+e.getMessage());
+			System.exit(-1);
 		}
 	}
 
