@@ -7,6 +7,7 @@ import es.dornenix.prog.data.GoMappingParser;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
@@ -98,14 +99,22 @@ public class B2GAnnotPipeOld{
 		mainProg.sendMessage("GoWeight set to: " + goWeight);
 		//Now read the localyCreated XML
 		mainProg.setProject(MainProg.createProject(),inFile);
-		
-		
+		BufferedReader br = new BufferedReader(new FileReader(inFile));
+		ParseBlastXml.parse(mainProg, br, null);
+		br.close();
+		mappingAll();
+		annotationAll();
 		
 		if (annot) {
 			bw=createAnnotationFileBufferedWriter(outFile + ".annot");
+			if (bw != null) {
+				for (Enumeration<LightSequence> en = mainProg.getProject().getSequences().elements(); en.hasMoreElements();) {
+					addAnnotation(bw, en.nextElement());
+				}
+			}
 		}
 		
-		if (annot) {
+		if (annot && bw != null) {
 			bw.close();
 		}
 	
@@ -326,6 +335,7 @@ public class B2GAnnotPipeOld{
 			bw.flush();
 		} catch (IOException e) {
 			System.out.println("Error writing to file: " + e.getMessage());
+			System.exit(-1);
 		}
 	}
 	
