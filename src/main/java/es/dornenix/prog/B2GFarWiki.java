@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,10 +89,14 @@ public class B2GFarWiki extends Thread {
 	 */
 	private static void createZipFile(final String path){
 		byte[] buf = new byte[1024];
+		String outFilename = path + ".zip";
+		FileOutputStream fos = null;
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
-		    String outFilename = path + ".zip";
-		    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename));
-		    FileInputStream in = new FileInputStream(path);
+		    fos = new FileOutputStream(outFilename);
+		    out = new ZipOutputStream(fos);
+		    in = new FileInputStream(path);
 		    out.putNextEntry(new ZipEntry(new File(path).getName()));
 			int len;
 			while ((len = in.read(buf)) > 0) {
@@ -101,7 +106,22 @@ public class B2GFarWiki extends Thread {
 			in.close();
 			out.close();
 		} 
-		catch(IOException e) {System.out.println("problems creating the zip file: "+path+" -> "+e.getMessage());}
+		catch(IOException e) {
+			System.out.println("problems creating the zip file: "+path+" -> "+e.getMessage());
+			closeQuietly(in);
+			closeQuietly(out);
+			closeQuietly(fos);
+			new File(outFilename).delete();
+		}
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c!=null)
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more can be done here
+			}
 	}
 	
 	private StringBuffer bacteria = new StringBuffer();
@@ -307,7 +327,9 @@ public class B2GFarWiki extends Thread {
 		parentsArray = new int[600000];
 		String path = "/home/jdoe/home/Simap2GO/simap/species_dumps/taxdump/";
 		BufferedReader nodes = new BufferedReader(new FileReader(new File(path+"nodes.dmp")));
-		BufferedReader names = new BufferedReader(new FileReader(new File(path+"names.dmp")));
+		BufferedReader names = null;
+		try {
+		names = new BufferedReader(new FileReader(new File(path+"names.dmp")));
 		while(names.ready()){
 			// Tabs become spaces so that trim() removes the padding around each "|"-separated
 			// field.
@@ -338,8 +360,10 @@ public class B2GFarWiki extends Thread {
 					parentsArray[id] = parent;
 				}
 		}
-		nodes.close();
-		names.close();
+		} finally {
+			closeQuietly(nodes);
+			closeQuietly(names);
+		}
 	}
 	
 	// returns the lineage text and its depth as "text$depth"
