@@ -348,6 +348,7 @@ public class B2GFarWikiDB extends Thread{
 				
 				// get the group
 				String group = getGroup(taxaId, 0).toString();
+				getGroupBuffer(group).append("  * "+name+"\n");
 				
 				// generate pictures
 				generateAnnotStatImages(annotationFile+"_", aProg, 1024, 800, taxaId, images);
@@ -394,11 +395,53 @@ public class B2GFarWikiDB extends Thread{
 			bw.close();
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					System.out.println(e.getMessage());
+				}
+			}
 		}
 	}
 
 	
 	
+	/**
+	 * Gets the index buffer for a group.
+	 * @param group the group as returned by getGroup.
+	 * @return the buffer of that group.
+	 */
+	private StringBuffer getGroupBuffer(String group) {
+		if (group.equals("euk_fungi")) return euk_fungi;
+		if (group.equals("euk_plant")) return euk_plant;
+		if (group.equals("euk_insect")) return euk_insect;
+		if (group.equals("euk_fish")) return euk_fish;
+		if (group.equals("euk_bird")) return euk_bird;
+		if (group.equals("euk_mammalia")) return euk_mammalia;
+		if (group.equals("euk_rept")) return euk_rept;
+		if (group.equals("euk_others")) return euk_others;
+		if (group.equals("virus")) return virus;
+		if (group.equals("archaea")) return archaea;
+		if (group.equals("bacteria")) return bacteria;
+		return undefined;
+	}
+
+	/**
+	 * Closes a reader, printing any error.
+	 * @param r the reader, may be null.
+	 */
+	private void closeReader(BufferedReader r) {
+		if (r != null) {
+			try {
+				r.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Creates all index files.
 	 */
@@ -483,8 +526,10 @@ public class B2GFarWikiDB extends Thread{
 	 */
 	private void createTaxonomicHashes() {
 		
+		BufferedReader names = null;
+		BufferedReader nodes = null;
 		try {
-			BufferedReader names = new BufferedReader(new FileReader(new File(taxafileNames))); 
+			names = new BufferedReader(new FileReader(new File(taxafileNames))); 
 			// Indexed directly by taxon id, not by line number. Every id in the file must be below
 			// this length, which is why the line count is padded.
 			namesArray = new String[getLines(taxafileNames)+1000]; 
@@ -513,7 +558,7 @@ public class B2GFarWikiDB extends Thread{
 			}
 
 			
-			BufferedReader nodes = new BufferedReader(new FileReader(new File(taxafileIds))); 
+			nodes = new BufferedReader(new FileReader(new File(taxafileIds))); 
 			
 			System.out.println("lines in nodes: "+getLines(taxafileIds));
 			
@@ -543,10 +588,16 @@ public class B2GFarWikiDB extends Thread{
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			closeReader(nodes);
+			closeReader(names);
 		}
 	}
 	
@@ -788,13 +839,15 @@ public class B2GFarWikiDB extends Thread{
 		
 		byte[] buf = new byte[1024];
 		int len;
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
 			String outFilename = path+".zip";
 			// Any existing zip is replaced. It holds one entry named by the file's base name.
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename));
+			out = new ZipOutputStream(new FileOutputStream(outFilename));
 		    
 			// Open the file to zip
-			FileInputStream in = new FileInputStream(path);
+			in = new FileInputStream(path);
 
 			// Add ZIP entry to output stream.
 			out.putNextEntry(new ZipEntry(new File(path).getName()));
@@ -814,6 +867,19 @@ public class B2GFarWikiDB extends Thread{
 		} catch (IOException e) {
 			// On failure a partial or missing zip is left, and its size is still recorded.
 			System.out.println("problems creating the zip file: "+path+" -> "+e.getMessage());
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			}
 		}
 	}
 
