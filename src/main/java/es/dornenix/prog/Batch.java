@@ -12,11 +12,11 @@ public class Batch implements Runnable {
 	private String type;
 	private MainProg aProg;
 	public Thread aThread;
-	private boolean running = true;
-	private LocalBlast aLocalBlast = null;
-	private BlastQueue aBlastQueue = null;
-	private MakeMapping makeMapping = null;
-	private MakeAnnotation makeAnnot = null;
+	private volatile boolean running = true;
+	private volatile LocalBlast aLocalBlast = null;
+	private volatile BlastQueue aBlastQueue = null;
+	private volatile MakeMapping makeMapping = null;
+	private volatile MakeAnnotation makeAnnot = null;
 
 	public Batch(MainProg prog, File[] files, String type) {
 		this.files = (File[]) files.clone();
@@ -81,7 +81,7 @@ public class Batch implements Runnable {
 		File aFile = null;
 		// Starts at 1.0, not 0, and is set back to 1.0 for each file before the retry loop.
 		double seqsWithBlast = 1.0;
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; i < files.length && running; i++) {
 			aFile = files[i];
 			aProg.setTitle("DorneNix BatchMode -  " + aFile.getName());
 			aProg.sendMessage("loading file: " + aFile.getName());
@@ -111,10 +111,11 @@ public class Batch implements Runnable {
 						"WWW-Blast")) {
 					aProg.sendMessage("blasting file (WWW-Blast): "
 							+ aFile.getName());
-					aLocalBlast = new LocalBlast(aProg, 0);
-					aLocalBlast.setBlastRequestThread(new Thread(aLocalBlast));
-					aLocalBlast.getBlastRequestThread().start();
-					while (aLocalBlast.getBlastRequestThread().isAlive()) {
+					LocalBlast localBlast = new LocalBlast(aProg, 0);
+					aLocalBlast = localBlast;
+					localBlast.setBlastRequestThread(new Thread(localBlast));
+					localBlast.getBlastRequestThread().start();
+					while (localBlast.getBlastRequestThread().isAlive()) {
 						sleepabit(1);
 					}
 				} else {
@@ -124,18 +125,20 @@ public class Batch implements Runnable {
 					// Runs at most 4 QBlast passes, or fewer once the counter reaches 90% of the
 					// sequences. With 200 sequences the threshold is 180.0.
 					while ((seqsWithBlast < (seqs / 100.0) * 90.0)
-							&& (count < 4)) {
+							&& (count < 4) && running) {
 						aProg.sendMessage("blasting file (NCBI-QBlast): "
 								+ aFile.getName());
 						// Mapping results are cleared before every pass, including repeated ones.
 						aProg.resetMappingResults();
-						aBlastQueue = new BlastQueue(aProg);
-						aBlastQueue.aThread = new Thread(aBlastQueue);
-						aBlastQueue.aThread.start();
+						BlastQueue blastQueue = new BlastQueue(aProg);
+						aBlastQueue = blastQueue;
+						blastQueue.aThread = new Thread(blastQueue);
+						blastQueue.aThread.start();
 						count++;
-						while (aBlastQueue.aThread.isAlive()) {
+						while (blastQueue.aThread.isAlive()) {
 							sleepabit(1);
 						}
+						seqsWithBlast = 0;
 						Enumeration sequences = aProg.getProject()
 								.getSequences().elements();
 						while (sequences.hasMoreElements()) {
@@ -147,17 +150,19 @@ public class Batch implements Runnable {
 					}
 				}
 				aProg.sendMessage("mapping file: " + aFile.getName());
-				makeMapping = new MakeMapping(aProg);
-				makeMapping.aThread = new Thread(makeMapping);
-				makeMapping.aThread.start();
-				while (makeMapping.aThread.isAlive()) {
+				MakeMapping mapping = new MakeMapping(aProg);
+				makeMapping = mapping;
+				mapping.aThread = new Thread(mapping);
+				mapping.aThread.start();
+				while (mapping.aThread.isAlive()) {
 					sleepabit(1);
 				}
 				aProg.sendMessage("annotation file: " + aFile.getName());
-				makeAnnot = new MakeAnnotation(aProg, null);
-				makeAnnot.aThread = new Thread(makeAnnot);
-				makeAnnot.aThread.start();
-				while (makeAnnot.aThread.isAlive()) {
+				MakeAnnotation annot = new MakeAnnotation(aProg, null);
+				makeAnnot = annot;
+				annot.aThread = new Thread(annot);
+				annot.aThread.start();
+				while (annot.aThread.isAlive()) {
 					sleepabit(1);
 				}
 				aProg.sendMessage("saving file: " + aFile.getName() + " as "
