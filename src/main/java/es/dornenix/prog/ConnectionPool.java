@@ -67,6 +67,7 @@ public class ConnectionPool {
 					// Stepping back after the removal makes the loop visit the element that moved
 					// into this index.
 					c--;
+					poolCon.con.close();
 				} else if (poolCon.fInUse == false) {
 					poolCon.fInUse = true;
 					return poolCon.con;
@@ -78,6 +79,8 @@ public class ConnectionPool {
 		}
 
 		// no free connection has been found: reset and make a new one
+		if (aNewCon != null)
+			vPool.addElement(new PoolConnection(aNewCon, false));
 		aNewCon = null;
 		// Explicit credentials are used only when all four are set. Otherwise the connection
 		// thread reads them from properties.
@@ -91,12 +94,13 @@ public class ConnectionPool {
 		for (int i = 0; i < numberOfTries; i++) {
 			if (aNewCon != null) {
 				poolCon = new PoolConnection(aNewCon, true);
+				aNewCon = null;
 				vPool.addElement(poolCon);
 				// Only a warning is printed. The pool size has no cap.
 				if (vPool.size() > 20)
 					System.out
 							.println("Warning: More than 20 open MySql connections: " + vPool.size());
-				return aNewCon;
+				return poolCon.con;
 			}
 
 			try {
@@ -117,7 +121,13 @@ public class ConnectionPool {
 						+ host);
 
 		// After a timeout this returns whatever the connection thread has set by then, usually
-		// null, and does not add it to the pool.
+		// null, and adds it to the pool when it is set.
+		if (aNewCon != null) {
+			poolCon = new PoolConnection(aNewCon, true);
+			aNewCon = null;
+			vPool.addElement(poolCon);
+			return poolCon.con;
+		}
 		return aNewCon;
 	}
 
@@ -135,12 +145,13 @@ public class ConnectionPool {
 	 */
 	public void closeConnection(Connection con) {
 		// Marks the connection as free but leaves it open, so it can be reused. The connection
-		// must be in the pool.
+		// is ignored when it is not in the pool.
 		int c = 0;
 		if (vPool.size() > 0) {
-			while (!((PoolConnection) vPool.elementAt(c)).con.equals(con))
+			while (c < vPool.size() && !((PoolConnection) vPool.elementAt(c)).con.equals(con))
 				c++;
-			((PoolConnection) vPool.elementAt(c)).fInUse = false;
+			if (c < vPool.size())
+				((PoolConnection) vPool.elementAt(c)).fInUse = false;
 		} else {
 			System.out
 					.println("Sorry but there is no DB connection in the connection pool which could be closed!");
@@ -185,23 +196,32 @@ public class ConnectionPool {
 	 */
 	public static boolean checkAlive(Connection con) {
 		final Connection connection = con;
+		final int[] status = { -1 };
 		connectionStatus = -1;
 
 		Thread t = new Thread() {
 			public void run() {
+				Statement stmt = null;
+				ResultSet rs;
 				try {
-					Statement stmt;
-					ResultSet rs;
 					stmt = connection.createStatement();
 					rs = stmt.executeQuery("select 1 from dual");
 
 					if (rs.next() && (rs.getInt(1) == 1)) {
+						status[0] = 0;
 						connectionStatus = 0;
 					}
 				} catch (SQLException e) {
 					System.out
 							.println("Warning: Database connection was interrupted. Please try again.");
+					status[0] = 1;
 					connectionStatus = 1;
+				} finally {
+					try {
+						if (stmt != null)
+							stmt.close();
+					} catch (SQLException e) {
+					}
 				}
 			}
 		};
@@ -210,10 +230,10 @@ public class ConnectionPool {
 		t.start();
 
 		for (int i = 0; i < numberOfTries; i++) {
-			if (connectionStatus == 0) {
+			if (status[0] == 0) {
 				return true;
 			}
-			if (connectionStatus == 1) {
+			if (status[0] == 1) {
 				return false;
 			}
 			try {
