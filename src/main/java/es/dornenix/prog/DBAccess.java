@@ -167,9 +167,11 @@ public class DBAccess {
 					getGODescSql.replace("'%%%'", "?"));
 			stmt.setString(1, go);
 			ResultSet rs = stmt.executeQuery();
+			String desc = "";
 			if (rs.next())
-				return rs.getString("term_definition");
-			return "";
+				desc = rs.getString("term_definition");
+			stmt.close();
+			return desc;
 		} catch (SQLException e) {
 			Console.println(
 					"Warning: Database connection was interrupted. Please try again.");
@@ -183,7 +185,7 @@ public class DBAccess {
 		try {
 			// given query is constant, it gets go accession and returns a string
 			CachedRowSetImpl rs = getResultSetRemote(wsurl,
-					getGODescSql.replace("%%%", go));
+					getGODescSql.replace("%%%", quoteValue(go)));
 			if (rs.next())
 				return rs.getString("term_definition");
 			return "";
@@ -216,10 +218,12 @@ public class DBAccess {
 			stmt.setString(1, go);
 			ResultSet rs = stmt.executeQuery();
 
+			String name = "";
 			if (rs.next())	{
-				return rs.getString("name");
+				name = rs.getString("name");
 			}
-			return "";
+			stmt.close();
+			return name;
 		} catch (SQLException e) {
 			Console.println(
 					"Warning: Database connection was interrupted. Please try again.");
@@ -231,7 +235,7 @@ public class DBAccess {
 	public static String getGoNameWS(String wsurl, String go) {
 		try {
 			CachedRowSetImpl rs = getResultSetRemote(wsurl,
-					getGONameSql.replace("%%%", go));
+					getGONameSql.replace("%%%", quoteValue(go)));
 			if (rs.next())
 				return rs.getString("name");
 			return "";
@@ -310,6 +314,11 @@ public class DBAccess {
 		stream.close();
 
 		return (CachedRowSetImpl) myObj;
+	}
+
+	// escapes a value for use inside a quoted SQL string literal
+	private static String quoteValue(String s) {
+		return s.replace("\\", "\\\\").replace("'", "''");
 	}
 
 	// tells whether a serialized class name belongs to a row set or its values
@@ -409,15 +418,18 @@ public class DBAccess {
 
 		try {
 			Object rs = null;
+			DBAccess aDbaccess = null;
+			PreparedStatement stmt = null;
 			if (aProg.useWS()) {
 				rs = getResultSetRemote(PropManager.read(aProg.getProject(), "Webservice.url"),
-						sql.replace("%%%", go));
+						sql.replace("%%%", quoteValue(go)));
 			} else {
-				DBAccess aDbaccess = new DBAccess(aProg.getConnectionPool());
+				aDbaccess = new DBAccess(aProg.getConnectionPool());
 				if (aDbaccess.connect()) {
-					Statement stmt = aDbaccess.con.createStatement();
-					rs = stmt.executeQuery(sql.replace("%%%", go));
-					aDbaccess.close();
+					stmt = aDbaccess.con.prepareStatement(
+							sql.replace("'%%%'", "?"));
+					stmt.setString(1, go);
+					rs = stmt.executeQuery();
 				}
 			}
 			ResultSet rs1 = (ResultSet) rs;
@@ -433,6 +445,10 @@ public class DBAccess {
 					term.add("" + rs1.getString("dist")); // distance
 					terms.add(term.clone());
 					term.clear();
+				}
+				if (stmt != null) {
+					stmt.close();
+					aDbaccess.close();
 				}
 				return terms;
 			}
@@ -472,7 +488,7 @@ public class DBAccess {
 		Vector padres = new Vector();
 		try {
 			CachedRowSetImpl rs = getResultSetRemote(wsurl,
-					getPadresSql.replace("%%%", go));
+					getPadresSql.replace("%%%", quoteValue(go)));
 			while (rs.next())
 				padres.add(rs.getString("acc"));
 		} catch (SQLException e) {
@@ -527,7 +543,7 @@ public class DBAccess {
 		int r = 100000;
 		try {
 			CachedRowSetImpl rs = getResultSetRemote(wsurl,
-					getTermDistSql.replace("%%%", cgo).replace("$$$", tgo));
+					getTermDistSql.replace("%%%", quoteValue(cgo)).replace("$$$", quoteValue(tgo)));
 			if (rs.next())
 				dist = rs.getString("dist");
 		} catch (SQLException e) {
@@ -569,6 +585,7 @@ public class DBAccess {
 				if (!sharedParents.containsKey(acc))
 					sharedParents.put(acc, rs.getString("distance"));
 			}
+			stmt.close();
 		} catch (SQLException e) {
 			Console.println(
 					"Warning: Database connection was interrupted. Please try again.");
@@ -582,7 +599,7 @@ public class DBAccess {
 		Hashtable<String, String> sharedParents = new Hashtable<String, String>();
 		try {
 			CachedRowSetImpl rs = getResultSetRemote(wsurl, getAllCommonPadresSql
-					.replace("%%%", cgo).replace("$$$", tgo));
+					.replace("%%%", quoteValue(cgo)).replace("$$$", quoteValue(tgo)));
 			
 			while (rs.next()) {
 				// associates to every shared parent, the distance from it to
@@ -623,6 +640,7 @@ public class DBAccess {
 			stmt.setString(1, gi);
 			stmt.setString(2, uniprot);
 			stmt.executeUpdate();
+			stmt.close();
 		} catch (SQLException e) {
 			return false;
 		}
