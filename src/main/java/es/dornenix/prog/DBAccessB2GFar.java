@@ -59,8 +59,14 @@ public class DBAccessB2GFar
 			+") VALUES (?);";
 			
 			PreparedStatement stmt = con.prepareStatement(sqlq);
-			stmt.setString(1, value);
-			stmt.executeUpdate();
+			try
+			{
+				stmt.setString(1, value);
+				stmt.executeUpdate();
+			}finally
+			{
+				stmt.close();
+			}
 			
 		}catch(SQLException e)
 		{
@@ -80,6 +86,8 @@ public class DBAccessB2GFar
 			+"annotFileSize,annotFileZipSize,goslimFileSize,goslimFileZipSize) "
 			+"VALUES (?,?,?,?,?,?,?,?,?);";
 			PreparedStatement stmt = con.prepareStatement(sqlq);
+			try
+			{
 			System.out.println("--- Intert into table("+table+"):"+name+" - "+taxaId+" - "+group+" - "+sequenceNumbers+" - "+file1+" - "+file2+" - "+file3+" - "+file4+" - "+lineage);
 			
 			stmt.setString(1, name.replace("'", " "));
@@ -92,6 +100,10 @@ public class DBAccessB2GFar
 			stmt.setString(8, file3);
 			stmt.setString(9, file4);
 			stmt.executeUpdate();
+			}finally
+			{
+				stmt.close();
+			}
 			
 		}catch(SQLException e)
 		{
@@ -110,6 +122,7 @@ public class DBAccessB2GFar
 			String sqlq = "drop table if exists `"+ name +"`";
 			System.out.println(sqlq);
 			stmt.executeUpdate(sqlq);
+			stmt.close();
 			
 		}catch(SQLException e)
 		{
@@ -139,6 +152,7 @@ public class DBAccessB2GFar
 			+ ") ENGINE=MyISAM;";
 			System.out.println(sqlq);
 			stmt.executeUpdate(sqlq);
+			stmt.close();
 			
 		}catch(SQLException e)
 		{
