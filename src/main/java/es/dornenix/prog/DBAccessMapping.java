@@ -42,6 +42,11 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 		super(cp);
 	}
 	
+	private static String quoteEscape(String s)
+	{
+		return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+	
 	public Vector<String> getUniProtFromGI(String gi)
 	{
 		Vector<String> uniProts = new Vector<String>();
@@ -59,6 +64,8 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 			{
 				uniProts.add(rs.getString("uniprot"));
 			}
+			rs.close();
+			stmt.close();
 		}catch(SQLException e)
 		{
 			Console.println("Warning: Database connection was interrupted. Please try again.");
@@ -226,7 +233,7 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 		CachedRowSetImpl rs = null;
 		try 
 		{
-			rs = getResultSetRemote(wsurl,query.replace("%%%", id));
+			rs = getResultSetRemote(wsurl,query.replace("%%%", quoteEscape(id)));
 		} 
 		catch (IOException e) 
 		{
@@ -280,7 +287,7 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 		
 		try 
 		{
-			rs = getResultSetRemote(wsurl,getGoFromGiQuery.replace("%%%", id));
+			rs = getResultSetRemote(wsurl,getGoFromGiQuery.replace("%%%", quoteEscape(id)));
 		} 
 		catch (IOException e) 
 		{
@@ -338,6 +345,7 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 			}
 			else
 			{
+				stmt.close();
 				return rs=getGoFromGeneProductSymbolPlusTaxaDB(id,taxa,false);
 			}
 		}catch(SQLException e)
@@ -355,11 +363,11 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 		
 		if(like)
 		{
-			mysqlQuery += " WHERE g.symbol=\"" + id +"\" and s.ncbi_taxa_id=\""+taxa+"\"";
+			mysqlQuery += " WHERE g.symbol=\"" + quoteEscape(id) +"\" and s.ncbi_taxa_id=\""+quoteEscape(taxa)+"\"";
 		}
 		else
 		{
-			mysqlQuery += " WHERE g.symbol like \"" + id +".%\" and s.ncbi_taxa_id=\""+taxa+"\"";
+			mysqlQuery += " WHERE g.symbol like \"" + quoteEscape(id) +".%\" and s.ncbi_taxa_id=\""+quoteEscape(taxa)+"\"";
 		}
 		CachedRowSetImpl rs = null;
 		try
@@ -435,6 +443,8 @@ private static final String goFromGeneProductSymbolPlusTaxaDBselect="SELECT DIST
 			{
 				accession.put(rs.getString("symbol"), rs.getString("species"));
 			}
+			rs.close();
+			stmt.close();
 		
 		}catch(SQLException e)
 		{
