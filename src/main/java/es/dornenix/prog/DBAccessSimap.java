@@ -230,6 +230,19 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 		}
 	}
 
+	/**
+	 * Closes the writer if it was opened; a failure to close is only printed.
+	 */
+	private static void closeWriter(BufferedWriter bw) {
+		if (bw != null) {
+			try {
+				bw.close();
+			} catch (Exception e) {
+				System.err.println(e.getMessage());
+			}
+		}
+	}
+
 
 	public Set<String> getDistinctMD5sFromSimapGoSeqs(int offset, int limit) {
 		Set<String> md5Set = new HashSet<String>();
@@ -261,10 +274,13 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 	public int populateSimapSeqLengthTable() {
 		try{
 			Statement s = con.createStatement();
-			ResultSet r = s.executeQuery("INSERT INTO simap_goseqs (SELECT md5checksum, seq_len from seq);");
+			ResultSet r = s.execute("INSERT INTO simap_goseqs (SELECT md5checksum, seq_len from seq);") ? s.getResultSet() : null;
 			if(r!=null && r.next()){
-				return r.getInt(1);
+				int result = r.getInt(1);
+				s.close();s=null;
+				return result;
 			}
+			s.close();s=null;
 		} catch (Exception e) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
@@ -398,6 +414,7 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 						break;
 					}
 				}
+				s.close();s=null;
 				return annots;
 			} catch (Exception e) {
 				Console.println("Warning: Database connection was interrupted. Please try again.");
@@ -419,6 +436,7 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 	      while(r!=null && r.next()){
 	            result.add(Integer.parseInt(r.getString("go").substring(3)));
 	      }
+	      s.close();s=null;
 	    } catch (Exception e) {
 	      Console.println("Warning: Database connection was interrupted. Please try again.");
 	      System.err.println(e.getMessage());
@@ -447,7 +465,7 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 	                   seqId = r.getInt("seqid");
 	                   go = Integer.parseInt(r.getString("go").substring(3));
 	                   // Only consecutive rows with the same seqid end up in one list.
-	                   if(seqId==lastSeqId){
+	                   if(seqId==lastSeqId || annots.isEmpty()){
 	                     annots.add(go);
 	                   }else{
 	                     clusterSeqs.add((ArrayList<Integer>) annots.clone());
@@ -456,6 +474,10 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 	                   }
 	                   lastSeqId=seqId;
 	                   }
+	      if(!annots.isEmpty()){
+	        clusterSeqs.add(annots);
+	      }
+	      s.close();s=null;
 	    } catch (Exception e) {
 	      Console.println("Warning: Database connection was interrupted. Please try again.");
 	      System.err.println(e.getMessage());
@@ -472,6 +494,7 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 			if(r!=null && r.next()){
 				count = r.getInt("count");
 			}
+			s.close();s=null;
 		} catch (Exception e) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
@@ -487,8 +510,9 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 		int mf = getGeneProductCount("GO:0003674");
 		int cc = getGeneProductCount("GO:0005575");
 		int bp = getGeneProductCount("GO:0008150");
+		BufferedWriter bw = null;
 		try {
-			BufferedWriter bw = new BufferedWriter(
+			bw = new BufferedWriter(
 					  new OutputStreamWriter(new FileOutputStream("/home/users/someuser/Desktop/gorelations.txt")));
 			Statement s = con.createStatement();
 			ResultSet r = s.executeQuery("select acc, term_type from term;");
@@ -511,10 +535,13 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 					bw.newLine();
 				}
 			}
+			s.close();s=null;
 			bw.close();
 		} catch (Exception e) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
+		} finally {
+			closeWriter(bw);
 		}
 		System.out.println("FINISHED");
 	}
@@ -528,8 +555,9 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 		int mf = getGeneProductCountAll("GO:0003674");
 		int cc = getGeneProductCountAll("GO:0005575");
 		int bp = getGeneProductCountAll("GO:0008150");
+		BufferedWriter bw = null;
 		try {
-			BufferedWriter bw = new BufferedWriter(
+			bw = new BufferedWriter(
 					  new OutputStreamWriter(new FileOutputStream("/home/users/someuser/Desktop/goAllRelations.txt")));
 			Statement s = con.createStatement();
 			ResultSet r = s.executeQuery("select acc, term_type from term;");
@@ -549,10 +577,13 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 					bw.newLine();
 				}
 			}
+			s.close();s=null;
 			bw.close();
 		} catch (Exception e) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
+		} finally {
+			closeWriter(bw);
 		}
 		System.out.println("FINISHED");
 	}
@@ -566,9 +597,12 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 			PreparedStatement s = con.prepareStatement("select sum(product_count) as count from gene_product_count INNER JOIN term ON (term.id=gene_product_count.term_id) where term.acc=?;");
 			s.setString(1, acc);
 			ResultSet r = s.executeQuery();
+			int count = 0;
 			if(r!=null && r.next()){
-				return r.getInt("count");
+				count = r.getInt("count");
 			}
+			s.close();s=null;
+			return count;
 		} catch (Exception e) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
@@ -589,9 +623,12 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 					"(association.gene_product_id=gene_product.id) WHERE term.acc =?;");
 			s.setString(1, acc);
 			ResultSet r = s.executeQuery();
+			int count = 0;
 			if(r!=null && r.next()){
-				return r.getInt("count");
+				count = r.getInt("count");
 			}
+			s.close();s=null;
+			return count;
 		} catch (Exception e) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
