@@ -87,8 +87,12 @@ public class FileLoadAndSave extends Thread {
 			case "openDat":
 			case "mergeDats":
 				ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(path)));
-				Project p = (Project) in.readObject();
-				in.close();
+				Project p;
+				try {
+					p = (Project) in.readObject();
+				} finally {
+					in.close();
+				}
 				if (mode.equals("openDat") || aProg.getProject() == null) {
 					aProg.setProject(p, name);
 					aProg.loadKeggFromProject();
@@ -106,10 +110,15 @@ public class FileLoadAndSave extends Thread {
 			case "batchSaveDat":
 			case "autodat":
 				// each sequence written moves the progress bar (LightSequence.writeObject)
-				MyObjectOutputStream out = new MyObjectOutputStream(new BufferedOutputStream(new FileOutputStream(path)), gui() ? aProg : null);
-				out.setTotal(aProg.getProject().getSequences().size());
-				out.writeObject(aProg.getProject());
-				out.close();
+				// written beside the old file, which a failed save leaves as it was
+				MyObjectOutputStream out = new MyObjectOutputStream(new BufferedOutputStream(new FileOutputStream(path + ".tmp")), gui() ? aProg : null);
+				try {
+					out.setTotal(aProg.getProject().getSequences().size());
+					out.writeObject(aProg.getProject());
+				} finally {
+					out.close();
+				}
+				Files.move(Paths.get(path + ".tmp"), Paths.get(path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 				Console.println("Project saved as: " + path);
 				break;
 			case "parseNetAffy":
