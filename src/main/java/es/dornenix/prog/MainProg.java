@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -585,10 +586,10 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 		if(this.getProject()!=null && aLocalBlast==null){			
 			this.aLocalBlast=new LocalBlast(this,0);
 			this.aLocalBlast.attachListener(aBlastDialog);
-			this.aLocalBlast.setBlastRequestThread(new Thread(aLocalBlast));
-			this.aLocalBlast.getBlastRequestThread().start();
 			//set filters
 			this.setBlastFiltersAndParameter();		
+			this.aLocalBlast.setBlastRequestThread(new Thread(aLocalBlast));
+			this.aLocalBlast.getBlastRequestThread().start();
 						
 			this.aLocalBlast.sendMessage("Hit description position set to: "+PropManager.read(this.getProject(), "Blast.hitDescPosition"));
 			this.aLocalBlast.sendMessage("Hit description filter set to: "+PropManager.read(this.getProject(), "Blast.hitDescFilter"));			
@@ -798,13 +799,13 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 					setProgressBarValue(0,"Validation");
 					LightSequence seq=null;
 					Vector newGosList=null;
-					int i=-1;
+					int i=0;
 					int total=aProject.getSequences().size();
 					int moreGeneralAnnots=0;
 					Enumeration enumeration=aProject.getSequences().elements();
 					while(enumeration.hasMoreElements()==true){
 						seq=(LightSequence)enumeration.nextElement();
-						setProgressBarValue((int)(i++/(total/100.0)),"Validation");
+						setProgressBarValue((int)(i/(total/100.0)),"Validation");
 						i++;
 						if(seq.getAnnotr()!=null && seq.getAnnotr().getDetails("goacc")!=null && seq.isSelected()==true){
 							newGosList=(Vector)seq.getAnnotr().getDetails("goacc");
@@ -836,7 +837,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 					LightSequence seq=null;
 					Vector newGosList=null;
 					Vector temp=null;
-					int i=-1;
+					int i=0;
 					int total=aProject.getSequences().size();
 					int count=0;
 					Enumeration enumeration=aProject.getSequences().elements();
@@ -844,7 +845,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 					String onego="";
 					while(enumeration.hasMoreElements()==true){
 						seq=(LightSequence)enumeration.nextElement();
-						setProgressBarValue((int)(i++/(total/100.0)),"Validation");
+						setProgressBarValue((int)(i/(total/100.0)),"Validation");
 						i++;
 						int n=0;
 						if(seq.getAnnotr()!=null && seq.getAnnotr().getDetails("goacc")!=null && seq.isSelected()==true){
@@ -2143,8 +2144,7 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
 				// gives two patterns.
 				if (new File(file).exists()==true && new File(file).canRead()==true){
 					ar=new ArrayList();
-					try {
-						BufferedReader br=new BufferedReader(new FileReader(new File(file)));
+					try (BufferedReader br=new BufferedReader(new FileReader(new File(file)))) {
 						while(br.ready()==true){
 							for(String temp:br.readLine().split(";")){
 								ar.add(temp.trim());
@@ -2296,7 +2296,9 @@ public class MainProg implements DornenixMessageSender, DornenixMessageListener,
             //Now let's try to open a connection
             HttpURLConnection urlConnect = (HttpURLConnection) url.openConnection();
              //Let's try to retrieve some content
-            urlConnect.getContent();
+            Object content = urlConnect.getContent();
+            if(content instanceof InputStream) ((InputStream)content).close();
+            urlConnect.disconnect();
             return true;
         } catch (UnknownHostException e) {
         	System.out.println("DorneNix can not reach the Internet");
