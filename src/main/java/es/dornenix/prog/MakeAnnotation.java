@@ -24,7 +24,7 @@ public class MakeAnnotation implements DornenixMessageSender,Runnable {
 	private MainProg aProg;
 	private Vector listeners;
 	protected Thread aThread=null;
-	private boolean running=true;
+	private volatile boolean running=true;
 	private boolean onlyEcs=false;
 	private Hashtable<String, Vector<String>> ecHash = null;
 	private Hashtable<String,Vector<Vector<String>>> goGraphList = null;
@@ -90,8 +90,9 @@ public class MakeAnnotation implements DornenixMessageSender,Runnable {
 		aProg.setProgressVisible(true,"Annotation");
 		Enumeration enumeration=aProg.getProject().getSequences().elements();
 		while (enumeration.hasMoreElements() && running){
-			aProg.setProgressBarValue((int)((count++ )/((double)total/100d)),"Annotation");
 			aSeq=(LightSequence)enumeration.nextElement();
+			if(aSeq.getBlastr()!=null)
+				aProg.setProgressBarValue((int)((++count)/((double)total/100d)),"Annotation");
 			
 			annotateSeq(aSeq,true,true);
 			if(aProg.getGui() != null)
@@ -242,7 +243,7 @@ public class MakeAnnotation implements DornenixMessageSender,Runnable {
 						while(enumEcs.hasMoreElements()){
 							ec = (String)enumEcs.nextElement();
 							
-							if(!ecs.contains(""+ec)){
+							if(!ecs.contains(""+ec) && !(ec.split("\\.").length==3 && ecs.contains(ec+".0"))){
 								//add enzymecode only once
 								// check if EC-Term is correct!
 								m = p.matcher(ec);
