@@ -23,7 +23,7 @@ public class MakeBlastGoDb implements Runnable{
 
 	private MainProg aProg;
 	protected Thread aThread=null;
-	private boolean running=true;
+	private volatile boolean running=true;
 	private String path;
 		
 	public MakeBlastGoDb(MainProg aProg,String path){
@@ -50,15 +50,20 @@ public class MakeBlastGoDb implements Runnable{
 		SequenceIterator iter = null;
 		DBAccessMapping aDbacces=new DBAccessMapping(aProg.getConnectionPool());
 		FileOutputStream fos = null;
+		BufferedReader br = null;
+		BufferedReader br2 = null;
 
 		try{
 			// The output file is named after the input path plus "_go_db". It is created before
 			// reading starts, so it exists, possibly empty, even when the connection fails.
 			fos = new FileOutputStream(new File(path+"_go_db"));		
-			iter = SeqIOTools.readFastaProtein(new BufferedReader(new FileReader(path)));
+			br = new BufferedReader(new FileReader(path));
+			iter = SeqIOTools.readFastaProtein(br);
 			// Only when the protein reader returns null is the input reopened and read as DNA.
-			if(iter == null)
-				iter = SeqIOTools.readFastaDNA(new BufferedReader(new FileReader(path)));
+			if(iter == null){
+				br2 = new BufferedReader(new FileReader(path));
+				iter = SeqIOTools.readFastaDNA(br2);
+			}
 			if(aDbacces.connect()&& iter != null){
 				Sequence seq=null;
 				Hit aHit=null;
@@ -103,6 +108,14 @@ public class MakeBlastGoDb implements Runnable{
 		try{
 			if(fos != null)
 				fos.close();
+		}catch(IOException e){
+			System.out.println("IOException: "+e.getMessage());
+		}
+		try{
+			if(br != null)
+				br.close();
+			if(br2 != null)
+				br2.close();
 		}catch(IOException e){
 			System.out.println("IOException: "+e.getMessage());
 		}
