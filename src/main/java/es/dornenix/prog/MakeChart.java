@@ -146,8 +146,11 @@ public class MakeChart{
 
     static public void saveChartAsPDF(File file, JFreeChart chart, int width, int height, com.lowagie.text.pdf.FontMapper mapper)throws IOException{
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        writeChartAsPDF(out, chart, width,height, mapper);
-        out.close();
+        try {
+            writeChartAsPDF(out, chart, width,height, mapper);
+        } finally {
+            out.close();
+        }
     }
 
     static public void writeChartAsPDF(OutputStream out, JFreeChart chart, int width, int height, com.lowagie.text.pdf.FontMapper mapper) throws IOException{
@@ -342,7 +345,7 @@ public class MakeChart{
         }
         if(aHash.size()>0){        
             chart= ChartFactory.createBarChart(title,xLab, yLab, dataset, PlotOrientation.VERTICAL, false, true, false);
-            setCommunLayout(chart,Color.ORANGE,0);
+            setCommunLayout(chart,c,0);
             if(!batch){gui.addChartPanel(title,chart, textexport.toString());};
         }
         return chart;
