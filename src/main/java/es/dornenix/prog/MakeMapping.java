@@ -35,7 +35,7 @@ public class MakeMapping implements Runnable, DornenixMessageSender {
      * Checked once per sequence, so a stop request takes effect between sequences, never in the
      * middle of one.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private Hashtable ecValues=null;
     public boolean pipeFinished=false;
     
@@ -198,7 +198,9 @@ public class MakeMapping implements Runnable, DornenixMessageSender {
                 	
                 
                 }catch(IOException e){
-                		System.out.println("Connection problem: "+e.getMessage());
+                		countSeqWithBlast--;
+                		Console.println("Connection problem, sequence " + mys.getName() + " not mapped: "+e.getMessage());
+                		continue;
                 }
                 
                 //replace the old sequence in the project's sequence Vector with the complete one
@@ -335,6 +337,7 @@ public class MakeMapping implements Runnable, DornenixMessageSender {
     public static Vector getAllAccessions(Hit aHit) {
         Vector accs = new Vector();
         Vector hsps = Utilities.getHspVector(aHit);
+        if (hsps == null) return accs;
         Enumeration enumeration = hsps.elements();
         while (enumeration.hasMoreElements()) {
             String oneDesc = (String) enumeration.nextElement();
@@ -370,6 +373,7 @@ public class MakeMapping implements Runnable, DornenixMessageSender {
     //get gi accessions from the hit
     public static  ArrayList getGiFormHit(Hit aHit){
     	ArrayList gi = new ArrayList();    	    	
+        if (Utilities.getHspVector(aHit) == null) return gi;
         Enumeration hsps = Utilities.getHspVector(aHit).elements();
         while (hsps.hasMoreElements()) {
             // Descriptions from which cutId extracts nothing are skipped.
