@@ -17,7 +17,7 @@ public class RunAutoSave
 	 * and returns to 0 only when a save happens at 720 minutes (12 hours) or later.
 	 */
 	private int minutesWaited = 0, minutesToWait = 0, totalMinutes = 0;
-	private boolean active;
+	private volatile boolean active;
 	private String path;
 	private MainProg aProg;
 	
@@ -86,8 +86,11 @@ public class RunAutoSave
 		{
 			public void run()
 			{	
-				active = true;
-				path = refreshPath();		//If no autosave was performed before, share a path
+				try
+				{
+					path = refreshPath();		//If no autosave was performed before, share a path
+				}
+				catch(Exception e){;}
 				while(active)
 				{	
 					try
@@ -103,10 +106,16 @@ public class RunAutoSave
 						else
 						{
 							//The saving is invoked in the GUI thread
-							SwingUtilities.invokeAndWait(saveProject);
-							// Also reset here because saveProject returns early without resetting
-							// when no project is loaded.
-							minutesWaited = 0;
+							try
+							{
+								SwingUtilities.invokeAndWait(saveProject);
+							}
+							finally
+							{
+								// Also reset here because saveProject returns early without resetting
+								// when no project is loaded.
+								minutesWaited = 0;
+							}
 						}
 					}
 					catch(Exception e){;}
@@ -114,6 +123,7 @@ public class RunAutoSave
 			}
 		};
 
+		active = true;
 		Thread autoSaveThread = new Thread(waitRunner, "AutoSave Thread");
 		autoSaveThread.start();
 	}
