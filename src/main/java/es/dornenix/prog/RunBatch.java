@@ -166,7 +166,7 @@ public class RunBatch extends Thread{
         runAnnotBatch("10_all_mapping");
 
         for(int i = 0; i < codes.length; i++) {
-            PropManager.write(codes[i],valuesManual[i]+"");
+            PropManager.write(codes[i],valuesStrictManual[i]+"");
             PropManager.write(aGui.getMainProg().getProject(),codes[i],valuesStrictManual[i]+"");
         }
 
