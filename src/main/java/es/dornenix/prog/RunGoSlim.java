@@ -34,7 +34,7 @@ public class RunGoSlim {
             cmd += " | sed \'s/[ ]//g\' > temp.txt && "+
                 "map2slim " + slim + " " + go + " temp.txt " + " | awk '{print $2,\"\\t\",$4}' >" + assocfile + ".goslim";
             System.out.println(cmd);
-            process = Runtime.getRuntime().exec(cmd);
+            process = new ProcessBuilder("/bin/sh", "-c", cmd).inheritIO().start();
 
             try {
                 // Blocks until the command ends. A nonzero exit code, an interrupt or an
