@@ -218,9 +218,10 @@ public class Statistics implements Runnable {
 						while(enumerationgos.hasMoreElements()){
 							go=(OneGO)enumerationgos.nextElement();
 
-							// Every GO of every hit counts, repeats included. Each GO must carry
-							// an EC because Hashtable rejects a null key.
+							// Every GO of every hit counts, repeats included. GOs without an EC
+							// are skipped because Hashtable rejects a null key.
 							ec=go.getEc();
+							if(ec==null) continue;
 							if(stat.containsKey(ec)){  
 								i=Integer.parseInt((String)stat.get(ec));
 								i+=1;
@@ -355,9 +356,9 @@ public class Statistics implements Runnable {
 							else{
 								ecHash=new Hashtable();
 							}
-							// Hashtable rejects null keys, so every GO counted here must carry an
-							// EC.
+							// Hashtable rejects null keys, so GOs without an EC are skipped.
 							ec=aGo.getEc();
+							if(ec==null) continue;
 							if(ecHash.containsKey(ec)){
 								int i=Integer.parseInt((String)ecHash.get(ec));
 								i +=1;
@@ -475,7 +476,7 @@ public class Statistics implements Runnable {
 			aSeq=(LightSequence)enumeration.nextElement();
 			// Only this first case checks selection. The other counters, Annot and Total take
 			// every sequence in seqs.
-			if(aSeq.isSelected() && (aSeq.getBlastr()==null)) noBlast++;
+			if(aSeq.getBlastr()==null) { if(aSeq.isSelected()) noBlast++; }
 			else if(aSeq.getBlastr().getHits().size()<1) noBlastHits++;
 			else{
 				// A missing "gonum" detail or the value "0" counts the sequence as not mapped. A
@@ -992,6 +993,7 @@ public class Statistics implements Runnable {
 		while (enumer2.hasMoreElements()) {
 			aSeq = (LightSequence) enumer2.nextElement();
 			if (aSeq.isSelected()) {
+				length = 0;
 				if (aSeq.getBlastr()!=null) {
 					// The "length" detail of the blast result is preferred over the length of the
 					// sequence string.
@@ -1000,6 +1002,7 @@ public class Statistics implements Runnable {
 				else if (aSeq.getSeqString()!=null && aSeq.getSeqString().length()>0) {
 					length = aSeq.getSeqString().length();
 				}
+				if (length <= 0) continue;
 				// The length is rounded down to a multiple of step: step 100 and length 357 give
 				// key "300". Lengths of step*(factorLength+1) and above have no key and are
 				// dropped. step must not be zero.
@@ -1059,6 +1062,7 @@ public class Statistics implements Runnable {
 		while (enumer2.hasMoreElements()) {
 			aSeq = (LightSequence) enumer2.nextElement();
 			if (aSeq.isSelected()) {
+				length = 0;
 				if (aSeq.getBlastr()!=null) {
 					length = Integer.parseInt(aSeq.getBlastr().getDetails("length"));
 				}
@@ -1100,6 +1104,7 @@ public class Statistics implements Runnable {
 		while (enumer2.hasMoreElements()) {
 			LightSequence aSeq = (LightSequence) enumer2.nextElement();
 			if (aSeq.isSelected()) {
+				length = 0;
 				if (aSeq.getBlastr()!=null) {
 					length = Integer.parseInt(aSeq.getBlastr().getDetails("length"));
 				}
