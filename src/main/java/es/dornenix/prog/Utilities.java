@@ -88,8 +88,9 @@ public class Utilities {
 		String id = null;
 		// A null, empty, missing or unreadable path gives an empty list, never null.
 		if ((filePath != null) && (filePath.length() > 0) && ((new File(filePath)).exists()) && ((new File(filePath)).canRead())) {
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new FileReader(new File(filePath)));
+				br = new BufferedReader(new FileReader(new File(filePath)));
 				while ((id = br.readLine()) != null) {
 					// Lines are trimmed before the duplicate check, so " a" and "a" count as one
 					// id. A blank line is kept once as "". contains is a linear scan, so cost
@@ -103,6 +104,14 @@ public class Utilities {
 				System.out.println("File can not be found or read: " + filePath + " - " + e.getMessage());
 			} catch (IOException e) {
 				System.out.println("File can not be found or read: " + filePath + " - " + e.getMessage());
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException ex) {
+
+					}
+				}
 			}
 		} else {
 			System.out.println("File can not be found or read: " + filePath);
@@ -167,6 +176,9 @@ public class Utilities {
 	public static String getAllAccessions(Hit hit, String seperator) {
 		Vector hsps = getHspVector(hit);
 		String accs = "";
+		if (hsps == null) {
+			return accs;
+		}
 		for (Enumeration enumeration = hsps.elements(); enumeration.hasMoreElements();) {
 			String oneDesc = (String) enumeration.nextElement();
 			// StringTokenizer skips empty fields, so "a||b" counts b as field 1 and the field
