@@ -56,6 +56,7 @@ public class ValidationRamas extends Thread {
           
           catch(IOException ioe){
           	System.out.println(ioe.getMessage());
+          	writeFiles=false;
           }
         }
         
@@ -67,9 +68,13 @@ public class ValidationRamas extends Thread {
        */
       public void run(){
         aProg.setWaitWindow(true);
+        try{
         Console.println("valdation started");
         this.compareAnnotations();
+        }
+        finally{
         aProg.setWaitWindow(false);
+        }
       
       }
       
@@ -80,6 +85,7 @@ public class ValidationRamas extends Thread {
       	String minMaxDistHash= PropManager.read(aProg.getProject(), "Graph.distance.hash");
       	this.distanceHash= aProg.getDistatanceHash(minMaxDistHash);
         this.aDbacces= new DBAccess( aProg.getConnectionPool());
+        try{
         if (this.aDbacces.connect()){
 	        Hashtable originalAnnots;
 	        originalAnnots=this.getOriginalAnnots(this.path);
@@ -98,7 +104,11 @@ public class ValidationRamas extends Thread {
 			 	   		}
 			 	 }		     
 		   }
-	 	   // The writers are closed only when the database connection succeeded.
+	 	   this.aDbacces.close();
+        }
+        }
+        finally{
+	 	   // The writers are closed once the comparison ends.
 	 	   if(writeFiles){
 		   		try{
 		   			this.bwOtherType.close();
@@ -108,7 +118,6 @@ public class ValidationRamas extends Thread {
 		        	System.out.println(ioe.getMessage());
 		        }
 	 	   }
-	 	   this.aDbacces.close();
         }
         printResults();
      }
@@ -361,6 +370,16 @@ private boolean especial(String oneGoAnnot,Vector original){
 	 catch (IOException e) {
 			 Console.println(e.getMessage());
 		}
+	 finally{
+		 if (br!=null){
+			 try{
+				 br.close();
+			 }
+			 catch (IOException e) {
+				 Console.println(e.getMessage());
+			 }
+		 }
+	 }
 	 return originalAnnots;
   	
    }
