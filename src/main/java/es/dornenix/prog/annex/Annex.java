@@ -64,6 +64,9 @@ public class Annex
      */
     public Hashtable runWithoutThread() {
         Hashtable stat = null;
+        if (aProg.getProject() == null) {
+            return null;
+        }
         if (this.writeFile) {
             try {
                 this.bw = new BufferedWriter(
@@ -107,7 +110,7 @@ public class Annex
                     // of
                     // the
                     // sequence
-                    molFuncs = goacc.elements();
+                    molFuncs = new Vector(goacc).elements();
 
                     while (molFuncs.hasMoreElements()) { // for all molecular
                         // function annotations of
@@ -158,7 +161,7 @@ public class Annex
                                     // from
                                     // the
                                     // ontology
-                                    Enumeration goaccIter = ((Vector) goacc).elements();
+                                    Enumeration goaccIter = new Vector((Vector) goacc).elements();
                                     String onego;
                                     while (goaccIter.hasMoreElements()) { // check
                                         // for
@@ -363,6 +366,14 @@ public class Annex
             Console.println("Error while executing \"AnnexMappingParser\" for resource " + resURL + " of type " + name + ".");
             if (!this.aProg.getWithGui()) {
                 System.out.println("Error while executing \"AnnexMappingParser\" for resource " + resURL + " of type " + name + ".");
+            }
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    System.out.println(e.getMessage());
+                }
             }
         }
 
