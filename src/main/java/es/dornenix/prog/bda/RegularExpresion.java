@@ -160,11 +160,12 @@ public class RegularExpresion {
 			cadenas = pattern.split((String) descripciones_validas.get(i));
 			tratada = "";
 			for (String element : cadenas) {
-				// Starting from "" puts a space before the first piece, and it is trimmed off only
-				// when a later piece is appended. A result can therefore keep one leading space,
-				// such as " kinase", and is empty only when the split gave no pieces.
+				// Starting from "" puts a space before the first piece, so the joined result is
+				// trimmed once more after the loop. It is empty when the split gave no pieces or
+				// only blank ones.
 				tratada = tratada.trim() + " " + element.trim();
 			}
+			tratada = tratada.trim();
 
 			if (tratada.length() != 0) {
 				descripciones_validas.set(i, tratada);
