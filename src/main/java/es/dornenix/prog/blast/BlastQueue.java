@@ -22,7 +22,7 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 	public Thread aThread = null;
 
 	// true if thread is running
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	// the listeners to the console
 	private Vector listeners = new Vector();
@@ -81,6 +81,8 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 	{
 		//this Hashtable contains the running threads
 		Hashtable<String,Thread> runningThreads = new Hashtable<String,Thread>();
+		// the sequences of the running threads, under the same keys
+		Hashtable<String,LightSequence> runningSeqs = new Hashtable<String,LightSequence>();
 
 		String sequencetype = PropManager.read(aProg.getProject(),"project.sequencetype");
 		String temp = PropManager.read(aProg.getProject(),"Blast.maxSeqLength");
@@ -94,7 +96,7 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 			maxSeqLenght = 8000;
 		}
                
-		int minhsplenght = Integer.parseInt(PropManager.read(aProg.getProject(),"Blast.minhsplenght"));
+		String minhsplenght = PropManager.read(aProg.getProject(),"Blast.minhsplenght");
      
 		Enumeration enumerationeration;
 
@@ -154,7 +156,7 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 						       actRow = Integer.parseInt(enumerationeration.nextElement()+"");
 						       request = (Thread) runningThreads.get(actRow+"");
 						       if(!request.isAlive()) {
-							        aProg.updateRow(aSeq);	                                
+							        aProg.updateRow(runningSeqs.get(actRow+""));
 							        aProg.setProgressBarValue((int) (zhler++/(total/100.0)),"Blasting");
 							        sendMessage("--------------request removed");
 							        runningThreads.remove(actRow+"");
@@ -180,6 +182,7 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 						
 						// put the request into the queue
 						runningThreads.put(row+"", aNCBIRequest.getBlastRequestThread());
+						runningSeqs.put(row+"", aSeq);
 						}
 							
 						countStarted++;                       			              
@@ -203,6 +206,7 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 					    	request = (Thread) runningThreads.get(actRow+""); 
 					    	if(!request.isAlive()) 
 					    	{                               
+							   aProg.updateRow(runningSeqs.get(actRow+""));
 							   aProg.setProgressBarValue((int) (zhler++/(total/100.0)),"Blasting");
 							   sendMessage("--------------request removed");
 						   	   runningThreads.remove(actRow+"");
