@@ -25,7 +25,7 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 
 	/**
 	 * Static, so one flag covers result-file writes from all request instances. It is a plain
-	 * boolean with no synchronization.
+	 * boolean; result-file writes are serialized on the class monitor.
 	 */
 	private static boolean locked = false;
 	private final Vector<DornenixMessageListener> listeners = new Vector();
@@ -289,8 +289,8 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 	{
 
 		StringReader is = new StringReader(xml);
-		// When another write holds the lock, this waits 500 ms and returns without writing the
-		// string.
+		// When another write holds the lock, this waits 500 ms and then writes the string once
+		// the lock is free.
 		if(!locked) {
 
 			writeToFileInputStream(new BufferedReader(is), path);
@@ -302,6 +302,7 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 			System.out.println("Write Blast: file locked");
 			}
 			catch(InterruptedException e)	{System.out.println("Write Blast: Error: "+e.getMessage());}
+			writeToFileInputStream(new BufferedReader(is), path);
 
 		}
 	}
@@ -324,6 +325,7 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 				System.out.println("Write BLAST results: file locked");
 			} catch(InterruptedException e)	{
 				System.out.println("Write BLAST results: Error: "+e.getMessage());}
+			writeToFileInputStream(br, path);
 
 		}
 	}
@@ -345,17 +347,17 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 
 			// For .txt paths, a line holding "<p><!--" is replaced: four lines are skipped, the
 			// fifth is kept plus three newlines, two more are skipped and the eighth is appended.
-			// If the stream ends early, readLine returns null and "null" is written as text.
+			// If the stream ends early, the missing lines are written as empty text.
 			while ((temp = aBufferedReader.readLine()) != null){
 				if(temp.indexOf("<p><!--") !=-1 && path.endsWith("txt")) {
 					aBufferedReader.readLine();
 					aBufferedReader.readLine();
 					aBufferedReader.readLine();
 					aBufferedReader.readLine();
-					temp = ((aBufferedReader.readLine()) + "\n\n\n");
+					temp = (orEmpty(aBufferedReader.readLine()) + "\n\n\n");
 					aBufferedReader.readLine();
 					aBufferedReader.readLine();
-					temp += aBufferedReader.readLine();
+					temp += orEmpty(aBufferedReader.readLine());
 				}
 				// Every stored line is trimmed and ends in a single newline.
 				c.append(temp.trim()+ "\n");
@@ -386,15 +388,20 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 		  		}
 	  		}
 
+			synchronized (BlastRequest.class) {
 			locked = true;
 
 			// Opened in append mode, so each result is added after what the file already holds.
 			FileWriter fw = new FileWriter(new File(path), true);
-			fw.write(c.toString());
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(c.toString());
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			fw=null;
 			locked = false;
+			}
 
 		} catch (IOException e){
 			Console.println("Error writing blast xml result (1): "+e.getMessage());
@@ -408,6 +415,10 @@ public class BlastRequest implements Runnable, DornenixMessageSender{
 
 		locked = false;
 
+	}
+
+	private static String orEmpty(String s) {
+		return s == null ? "" : s;
 	}
 
 	/**
