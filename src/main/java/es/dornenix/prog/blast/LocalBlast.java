@@ -21,7 +21,7 @@ public class LocalBlast extends BlastRequest {
 	 * Cleared by stopThread() or when run() ends; the sequence loop checks it, so a stop takes effect
 	 * after the sequence being blasted.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int timeOutInMinutes;
 
 	public LocalBlast(MainProg aProg, int timeOutInMinutes) {
@@ -84,7 +84,7 @@ public class LocalBlast extends BlastRequest {
 						writeToFile(new BufferedReader(new FileReader(tmp)), save);
 					aProg.updateRow(mys);
 					aProg.setProgressBarValue((int) (++done / (total / 100.0)), "Blasting");
-				} else if (mys.getSeqString().length() >= maxSeqLength) {
+				} else if (mys.isSelected() && mys.getBlastr() == null && mys.getSeqString().length() >= maxSeqLength) {
 					Console.println(mys.getName() + " is too long (>" + maxSeqLength + ") to be send to WWW-Blast.");
 				}
 			}
