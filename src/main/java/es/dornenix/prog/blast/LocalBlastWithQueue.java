@@ -18,7 +18,7 @@ public class LocalBlastWithQueue extends BlastRequest implements Runnable {
 	 * Cleared by stopThread() or when run() ends; every loop in run() checks it, so a stop takes
 	 * effect at the next check.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private final String database = "&DATALIB=";
 	private final String hitlist = "&DESCRIPTIONS=";
 	private final String alignment = "&ALIGNMENTS=";
@@ -139,6 +139,7 @@ public class LocalBlastWithQueue extends BlastRequest implements Runnable {
 				if (!request.isAlive()) {
 					runningThreads.remove("" + actRow);
 					request = null;
+					done++;
 				} else {
 					this.sleep(1000);
 				}
