@@ -107,8 +107,7 @@ public class NCBIBlast extends BlastRequest {
         } catch (MalformedURLException e3) {
             sendMessage("Error with URL: " + this.getWebUrl() + this.getPutUrl() + ": -> " + e3.getMessage());
         }
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(getSecureInputStreamReader(url, CON_TIMEOUT, "NCBI_PUT")));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getSecureInputStreamReader(url, CON_TIMEOUT, "NCBI_PUT")))) {
             String line = null;
             int lineCount = 0;
             while ((line = br.readLine()) != null) {
@@ -139,7 +138,7 @@ public class NCBIBlast extends BlastRequest {
         }
         /*If RID is there wait for RTOE*/
         int counter = 0;
-        sleep(this.rtoe + 5000);
+        sleep(this.rtoe * 1000 + 5000);
         BufferedReader br = null;
         URL getInfoUrl = null;
         String mailTag = "";
@@ -185,6 +184,13 @@ public class NCBIBlast extends BlastRequest {
             } catch (Exception e) {
                 System.out.println("Problem with NCBI Blast: " + e.getMessage());
                 Console.println("Problem with NCBI Blast: " + e.getMessage());
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e2) {
+                    }
+                    br = null;
+                }
             }
         }
 
@@ -273,10 +279,14 @@ public class NCBIBlast extends BlastRequest {
         URL url = null;
         try {
             url = new URL(this.getWebUrl() + this.ridurl + rid + this.deleteurl);
-            getSecureInputStreamReader(url, CON_TIMEOUT, "NCBI_DEL");
+            InputStream in = getSecureInputStreamReader(url, CON_TIMEOUT, "NCBI_DEL");
             Console.println("Deleted " + rid + " from server.");
+            if (in != null)
+                in.close();
         } catch (MalformedURLException e) {
             Console.println("MalformedURLException: " + e.getMessage());
+        } catch (IOException e) {
+            Console.println("IOException: " + e.getMessage());
         }
         return null;
     }
