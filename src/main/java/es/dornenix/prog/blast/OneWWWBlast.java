@@ -20,7 +20,7 @@ public class OneWWWBlast extends BlastRequest implements Runnable {
 	/**
 	 * Stays false until run() starts, and is reset at the end even if an IOException occurred.
 	 */
-	private boolean running;
+	private volatile boolean running;
 	private String path;
 
 	public OneWWWBlast(LightSequence mys, URL url, String data, int timeOutInMilliSeconds, String path) {
@@ -57,8 +57,12 @@ public class OneWWWBlast extends BlastRequest implements Runnable {
 			out.close();
 			// The reply body is read before disconnecting; after disconnect() the stream can no
 			// longer be used.
-			String xml = this.filterStream(blastrequest.getInputStream());
-			blastrequest.disconnect();
+			String xml;
+			try {
+				xml = this.filterStream(blastrequest.getInputStream());
+			} finally {
+				blastrequest.disconnect();
+			}
 			blastrequest = null;
 
 			this.writeToFileString(xml, path);
