@@ -62,11 +62,18 @@ public class ParseBlastXml {
 			try {
 				br = new BufferedReader(new FileReader(file));
 				parse(p,br,pipe);
-				br.close();			
 			} catch (FileNotFoundException e) {
 				System.out.println(e.getMessage());
 			} catch (IOException e) {
 				System.out.println(e.getMessage());
+			} finally {
+				if(br!=null){
+					try {
+						br.close();
+					} catch (IOException e) {
+						System.out.println(e.getMessage());
+					}
+				}
 			}
 		}else{
 			Console.println("Can not read XML file: "+file);
@@ -523,7 +530,7 @@ public class ParseBlastXml {
 			if(e.hasMoreElements()) {
 				Hit aHit = (Hit) e.nextElement();
 				Vector <String>hsps=Utilities.getHspVector(aHit);
-				if(hsps.size()>0){
+				if(hsps!=null && hsps.size()>0){
 					Enumeration e2 = hsps.elements();
 					if(e2.hasMoreElements()) {
 						desc=getOneDescription((String)e2.nextElement(),pos).trim();
