@@ -72,11 +72,18 @@ public class ParseBlastXml_11122009{
 			try {
 				br = new BufferedReader(new FileReader(file));
 				parse( p, br, pipe );
-				br.close();
 			} catch (FileNotFoundException e) {
 				System.out.println( e.getMessage() );
 			} catch (IOException e) {
 				System.out.println( e.getMessage() );
+			} finally {
+				if( br != null ){
+					try {
+						br.close();
+					} catch (IOException e) {
+						System.out.println( e.getMessage() );
+					}
+				}
 			}
 		} else {
 			Console.println("Can not read XML file: "+file);
@@ -506,7 +513,7 @@ public class ParseBlastXml_11122009{
 			.hasMoreElements();) {
 				Hit aHit = enumerationeration.nextElement();
 				Vector<String> hsps = Utilities.getHspVector( aHit );
-				if( hsps.size() > 0 ){
+				if( hsps != null && hsps.size() > 0 ){
 					for (Enumeration<String> enumeration2 = hsps.elements(); enumeration2.hasMoreElements();) {
 						desc = getOneDescription( enumeration2.nextElement() , pos ).trim();
 						break;
