@@ -37,7 +37,7 @@ public class GoMappingParser {
 	public Hashtable<String, Vector<String>> parseFromJar(String name, String type) {
 		try {
 			BufferedReader br = new BufferedReader( new InputStreamReader( GoMappingParser.class.getResource(name).openStream()) );
-			return parse(br,name,type);
+			try { return parse(br,name,type); } finally { br.close(); }
 		} catch (IOException e1) {
 			Console.println("Error while executing \"GoMappingParser\" for resource "+name+" of type "+type+".");
 			System.out.println("Error while executing \"GoMappingParser\" for resource "+name+" of type "+type+".");
@@ -53,7 +53,7 @@ public class GoMappingParser {
 	public Hashtable<String, Vector<String>> parseFromFile(String file, String type) {
 		try {
 			BufferedReader br = new BufferedReader( new FileReader( new File(file) ) );
-			return parse(br,file,type);
+			try { return parse(br,file,type); } finally { br.close(); }
 		} catch (IOException e1) {
 			Console.println("Error while executing \"GoMappingParser\" for resource "+file+" of type "+type+".");
 			System.out.println("Error while executing \"GoMappingParser\" for resource "+file+" of type "+type+".");
@@ -105,7 +105,7 @@ public class GoMappingParser {
 		try {
 			BufferedReader br = new BufferedReader( new FileReader( aFile ) );
 
-			parseLeftToRight(br,type, typeId);
+			try { parseLeftToRight(br,type, typeId); } finally { br.close(); }
 
 
 			Console.println("Hash for resource "+ aFile.getPath() +" of type "+type+" created. " + counts + " associations loaded.");
@@ -122,7 +122,7 @@ public class GoMappingParser {
 		try {
 			BufferedReader br = new BufferedReader( new InputStreamReader( GoMappingParser.class.getResource(name).openStream()) );
 
-			parseLeftToRight(br,type, typeId);
+			try { parseLeftToRight(br,type, typeId); } finally { br.close(); }
 
 
 			Console.println("Hash for resource "+ name +" of type "+type+" created. " + counts + " associations loaded.");
