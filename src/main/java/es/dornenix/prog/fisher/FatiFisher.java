@@ -102,6 +102,8 @@ public class FatiFisher extends FisherGeneral {
 						annot = (Vector<String>)temp.getAnnotr().getDetails("goacc");
 				}
 				
+				if(annot==null)
+					continue;
 				aProg.checkAnnot(annot, temp);
 				
 				// collect the parents of each term, leaving out the three ontology roots
