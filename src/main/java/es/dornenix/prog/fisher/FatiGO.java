@@ -160,9 +160,9 @@ public class FatiGO {
 				 ego.setSeqsRefSet(list2Positives.get(terms.get(i)));
 				 
 				 String overUnder="over";
-				 // Only an odds ratio below 0.5 counts as under-represented; 0.7, for instance, is
-				 // still labelled over.
-				 if(testResult.get(i).getOddRatio()<0.5)
+				 // An odds ratio below 1 counts as under-represented; 0.7, for instance, is
+				 // labelled under.
+				 if(testResult.get(i).getOddRatio()<1)
 					 overUnder = "under";
 				 
 				 ego.setType(overUnder);
