@@ -82,6 +82,11 @@ public class Fisher extends Thread {
 			}
 
 		}
+		if (testSet == null) {
+			Console.println("No test set file could be read!");
+			aProg.setWaitWindow(false);
+			return;
+		}
 		
 		
 		//obtain annotation of the selected sequences
@@ -114,7 +119,7 @@ public class Fisher extends Thread {
 		}
 
 		// A reply ending in "Error" is treated as a failed service call.
-		if (resultOver != null && !resultOver.endsWith("Error")) {//web service ok, calculate the enriched terms
+		if (resultOver != null && resultOver.length() > 0 && !resultOver.endsWith("Error")) {//web service ok, calculate the enriched terms
 
 			Console.println("Gossip results returned. Please wait until results are formatted! (Cutoff: FDR: " + cutoff + ")");
 			LinkedList results = new LinkedList();
@@ -368,6 +373,8 @@ public class Fisher extends Thread {
 				annot = (Vector) aSeq.getAnnotr().getDetails("goacc");
 			}
 
+			if (annot == null)
+				continue;
 
 			Enumeration goEnum = annot.elements();
 
@@ -422,8 +429,9 @@ public class Fisher extends Thread {
 
 		OMElement payLoad = createPayLoad(annotation, subset, refset);
 
+		ServiceClient client = null;
 		try {
-			ServiceClient client = new ServiceClient();
+			client = new ServiceClient();
 			
 			
 
@@ -438,6 +446,14 @@ public class Fisher extends Thread {
 			Console.println("" + e.getStackTrace());
 			// A fault yields an empty string rather than an exception.
 			return "";
+		} finally {
+			if (client != null) {
+				try {
+					client.cleanupTransport();
+					client.cleanup();
+				} catch (AxisFault e) {
+				}
+			}
 		}
 	}
 
@@ -459,8 +475,9 @@ public class Fisher extends Thread {
 
 		OMElement payLoad = createPayLoad(annotation, subset);
 
+		ServiceClient client = null;
 		try {
-			ServiceClient client = new ServiceClient();
+			client = new ServiceClient();
 			
 			
 
@@ -474,6 +491,14 @@ public class Fisher extends Thread {
 			Console.println("Gossip Webservice not avalible: " + e.getMessage());
 			Console.println("" + e.getStackTrace());
 			return "";
+		} finally {
+			if (client != null) {
+				try {
+					client.cleanupTransport();
+					client.cleanup();
+				} catch (AxisFault e) {
+				}
+			}
 		}
 	}
 
