@@ -60,9 +60,10 @@ public class FisherExport extends Thread {
 
 		File afile = new File(path);
 
+		BufferedWriter bw = null;
 		try {
 
-			BufferedWriter bw = new BufferedWriter(new FileWriter(afile));
+			bw = new BufferedWriter(new FileWriter(afile));
 
 			bw.write("GO-ID\tTerm\tCategory\tFDR\tP-Value\t#Test\t#Ref\t#notAnnotTest\t#notAnnotRef\tOver/Under\tTestSeqs\tRefSeqs");
 			bw.newLine();
@@ -116,6 +117,14 @@ public class FisherExport extends Thread {
 		} catch (Exception e) {
 			Console.println("Export Enrichment Results Error: " + e.getMessage());
 			System.out.println(e.getMessage());
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (Exception e) {
+					Console.println("Export Enrichment Results Error: " + e.getMessage());
+				}
+			}
 		}
 
 	}
