@@ -40,6 +40,7 @@ public class GossipGostatMapFile
 	public static void makeDafaultGoMap()
 	{
 		int i = 0;
+		boolean failed = false;
 		// Output goes to a fixed path, and FileWriter overwrites an existing file there.
 		File afile = new File("/home/jdoe/Desktop/default.gomap.may.10");
 		BufferedWriter bw = null;
@@ -108,9 +109,10 @@ public class GossipGostatMapFile
 		}
 		catch (Exception e)
 		{
-			// Any exception, including a parse failure, ends writing; lines already written stay
-			// in the file.
+			// Any exception, including a parse failure, ends writing; the partial file is removed.
 			System.out.print("File Error!");
+			e.printStackTrace();
+			failed = true;
 		}
 		finally
 		{
@@ -125,6 +127,11 @@ public class GossipGostatMapFile
 					e.printStackTrace();
 				}
 			}
+		}
+		if (failed)
+		{
+			afile.delete();
+			return;
 		}
 		System.out.print("Number of lines: " + i);
 	}
@@ -199,8 +206,23 @@ public class GossipGostatMapFile
 		}
 		catch (SQLException e)
 		{
-			// On a driver or SQL error, the terms gathered so far are returned, possibly none.
+			// On an SQL error, no partial term table is returned.
 			System.out.println(e.getMessage());
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			if (c != null)
+			{
+				try
+				{
+					c.close();
+				}
+				catch (SQLException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return hash;
