@@ -121,6 +121,7 @@ public class GoetzScore {
 		dbConnection = new DBAccess(new ConnectionPool
 				(dbhost, dbname, dbuser, dbpasswd, false));
 		if (dbConnection.connect()) {
+			try {
 			ArrayList<ArrayList<Integer>> clusterSeqs = new ArrayList<ArrayList<Integer>>();
 
 			ArrayList<Integer> annots = new ArrayList<Integer>();
@@ -147,8 +148,10 @@ public class GoetzScore {
 				System.err.println("Error calculating GoetzScore!");
 				System.out.println(e.getMessage());
 			}
-			dbConnection.close();
 			return goetzScore;
+			} finally {
+				dbConnection.close();
+			}
 		}
 		else 
 			return -1;
@@ -263,7 +266,8 @@ public class GoetzScore {
 			while(enumer.hasMoreElements()){
 				oneParent = enumer.nextElement();
 				distToNewAnnotation=Double.parseDouble(commonPadres.get(oneParent)+"");
-				dissim = Math.min((distToNewAnnotation / getDistanceFromRoot(oneParent)), dissim);
+				if (getDistanceFromRoot(oneParent) >= 0)
+					dissim = Math.min((distToNewAnnotation / getDistanceFromRoot(oneParent)), dissim);
 			}
 			return dissim;
 		} 
