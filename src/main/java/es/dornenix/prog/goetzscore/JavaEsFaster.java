@@ -195,6 +195,7 @@ public class JavaEsFaster {
 			temp = br.readLine().split("\t");
 			total=total+(Double.parseDouble(temp[3])+Double.parseDouble(temp[4]));
 		}
+		br.close();
 		System.out.println(total);
 	}
 	
@@ -230,7 +231,7 @@ public class JavaEsFaster {
 				bw.write("BEGIN:VALARM\n");
 				bw.write("DESCRIPTION:\n");
 				bw.write("ACTION:DISPLAY\n");
-				bw.write("TRIGGER;VALUE=DURATION:-PT0SH\n");
+				bw.write("TRIGGER;VALUE=DURATION:-PT0S\n");
 				bw.write("REPEAT:12\n");
 				bw.write("DURATION:PT2H\n");
 				bw.write("END:VALARM\n");
