@@ -127,8 +127,8 @@ public class EnrichedGo implements Comparable {
         this.fwer = fwer;
     }
     /**
-     * Orders by ascending FDR and breaks ties by ascending p-value. It never returns 0: equal FDR
-     * and p-value gives 1, and so does any comparison involving NaN. An argument that is not an
+     * Orders by ascending FDR and breaks ties by ascending p-value. Equal FDR and p-value gives 0,
+     * and any comparison involving NaN gives 1. An argument that is not an
      * EnrichedGo throws ClassCastException.
      */
     public int compareTo(Object o) {
@@ -145,6 +145,8 @@ public class EnrichedGo implements Comparable {
             if (myFrd == fdr) {
                 if (mypv < pv) {
                     return -1;
+                } else if (mypv == pv) {
+                    return 0;
                 } else {
                     return 1;
                 }
