@@ -222,6 +222,14 @@ public class GetGraphApi {
     		} catch (Exception e) {
     			error = "GoGraphApi: Some data related to the node labels is missing: "+e.getMessage();
     			throw new GoGraphException(error);
+    		} finally {
+    			if (br != null) {
+    				try {
+    					br.close();
+    				} catch (IOException ce) {
+    					System.out.println(ce.getMessage());
+    				}
+    			}
     		}
     	} else
     		return fourthcolumn;
@@ -325,11 +333,8 @@ public class GetGraphApi {
 	private void writeToFile(String path, String s) {
 		
 		File afile = new File(path);
-		BufferedWriter bw;
-		try {
-			bw = new BufferedWriter(new FileWriter(afile));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(afile))) {
 			bw.write(s); 
-			bw.close();
 		} catch (IOException e) {
 			System.out.println("File error: "+e.getMessage());
 		}
