@@ -205,6 +205,18 @@ public class GetGraphApiBabel4  {
             e1.printStackTrace();
             System.out.println("Error while creating file: "+jnlpLink+"\nError: "
                                +e1.getMessage());
+	}finally{
+	    try{
+		if(bw != null) bw.close();
+	    }catch (IOException e2) {
+		System.out.println("Error while closing file: "+jnlpLink+"\nError: "
+                                   +e2.getMessage());
+	    }
+	    try{
+		if(br != null) br.close();
+	    }catch (IOException e2) {
+		System.out.println("Error while closing template: "+e2.getMessage());
+	    }
 	}
     }
     
@@ -287,13 +299,19 @@ public class GetGraphApiBabel4  {
     private void writeToFile(String path, String s){
     	File afile = new File(path);
         
-        BufferedWriter bw;
+        BufferedWriter bw = null;
         try {
             bw = new BufferedWriter(new FileWriter(afile));
             bw.write(s);
             bw.close();
         } catch (IOException e) {
             System.out.println("File error: "+e.getMessage());
+        } finally {
+            try {
+                if (bw != null) bw.close();
+            } catch (IOException e) {
+                System.out.println("File error: "+e.getMessage());
+            }
         }
         
     }
