@@ -353,12 +353,14 @@ private void recursiveCountSeqsPerGo(Nodo aNode) {
 	}
 
 	public double getMinScore(double alpha) {
-		// The minimum starts at 0, so the result is never above 0.
+		// An empty graph returns 0.
 		double minValor = 0;
+		boolean first = true;
 		for (Enumeration enumerationarabol = graph.elements(); enumerationarabol.hasMoreElements();) {
 			double actVal = ((Nodo)enumerationarabol.nextElement()).getDistValue(alpha);
-			if (actVal < minValor) {
+			if (first || actVal < minValor) {
 				minValor = actVal;
+				first = false;
 			}
 		}
 		return minValor;
@@ -541,15 +543,12 @@ private void recursiveCountSeqsPerGo(Nodo aNode) {
 		}
 
 		/**
-		 * Scores are scaled by 100 and the difference is truncated to int, so scores closer than
-		 * 0.01 compare equal. For example, 3.456 against 3.450 gives a difference of 0.6, which
-		 * becomes 0. The order is descending by score.
+		 * The order is descending by score.
 		 */
 		public int compare(Object a, Object b) {
 			Nodo oa = (Nodo) a;
 			Nodo ob = (Nodo) b;
-			return (int) ((ob.getDistValue(alpha) * 100) - (oa
-					.getDistValue(alpha) * 100));
+			return Double.compare(ob.getDistValue(alpha), oa.getDistValue(alpha));
 		}
 
 		public boolean equals(Object that) {
