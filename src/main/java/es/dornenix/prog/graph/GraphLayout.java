@@ -99,8 +99,9 @@ public class GraphLayout extends Thread{
 		// "/services/GraphLayoutWs" is appended to it here.
 		opts.setTo(new EndpointReference(PropManager.read(this.aProg.getProject(),"Webservice.url")+"/services/GraphLayoutWs"));
 		OMElement payLoad = createDotPayLoad(this.dot, format, layout);
+		ServiceClient client = null;
 		try {
-			ServiceClient client = new ServiceClient();
+			client = new ServiceClient();
 			if(client == null || payLoad==null){
 				return "";
 			}
@@ -116,6 +117,8 @@ public class GraphLayout extends Thread{
 			// Failures are only logged. Callers get "" and must treat it as no result.
 			System.out.println("Graph-Layout-Webservice has problems or is not avalible from:\n"+PropManager.read(this.aProg.getProject(),"Webservice.url")+"\nDetails: "+e.getMessage()+"\n");
 			return "";
+		} finally {
+			releaseClient(client);
 		}
 
 	}
@@ -138,8 +141,9 @@ public class GraphLayout extends Thread{
 		opts.setTimeOutInMilliSeconds(1200000);
 		opts.setTo(new EndpointReference( PropManager.read(this.aProg.getProject(),"Webservice.url")+"/services/GraphLayoutWs"));
 		OMElement payLoad = createDotFilePayLoad(this.dot,format,layout,outputFile);
+		ServiceClient client = null;
 		try {
-			ServiceClient client = new ServiceClient();
+			client = new ServiceClient();
 			client.setOptions(opts);
 			OMElement result = client.sendReceive(payLoad);
 			// The reply's first child element holds the service text.
@@ -147,6 +151,8 @@ public class GraphLayout extends Thread{
 		} catch(AxisFault e) {
 			System.out.println("Graph-Layout-Webservice has problems or is not avalible from:\n"+ PropManager.read(this.aProg.getProject(),"Webservice.url")+"\nDetails: "+e.getMessage()+"\n");
 			return "";
+		} finally {
+			releaseClient(client);
 		}
 
 	}
@@ -206,6 +212,18 @@ public class GraphLayout extends Thread{
 		// "&lt;g>&lt;text>" becomes "<g>\n<text>\n".
 		String data = result.getFirstElement().getText().replace("&lt;","<").replace(">", ">\n");
         return data;
+	}
+
+	private static void releaseClient(ServiceClient client) {
+		if(client == null){
+			return;
+		}
+		try {
+			client.cleanupTransport();
+			client.cleanup();
+		} catch(AxisFault e) {
+			System.out.println("Graph-Layout-Webservice client cleanup failed: "+e.getMessage());
+		}
 	}
 
 	public String getDot() {
