@@ -186,7 +186,7 @@ public class MakeDot {
       // insert linebreak if neccessary
       if (linebreak > lineLength) {
         temp += "\\n" + temp2;
-        linebreak += temp2.length();
+        linebreak = temp2.length();
       }
       else {
         temp += " " + temp2;
@@ -278,7 +278,6 @@ public class MakeDot {
 			}
 			else{
 				result+=" "+word;
-				characterCount+=word.length()+1;
 			}
 		}
      }
