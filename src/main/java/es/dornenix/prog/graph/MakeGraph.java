@@ -193,8 +193,8 @@ protected Hashtable getAnnotationGosAndSeqs(Vector mySequences) {
                             Vector sim = new Vector();
                             double[] simPlusEc=new double[2];
                             simPlusEc[0]=similarity;
-                            if(ecValues.get(go.getEc())!=null){
-                                 simPlusEc[1]=(Double)ecValues.get(go.getEc());
+                            if(ecValues.get(go.getEc().toUpperCase())!=null){
+                                 simPlusEc[1]=(Double)ecValues.get(go.getEc().toUpperCase());
                             }else{
                                  simPlusEc[1]=0.0;
                                  System.err.println("Cound not find EC code:"+go.getEc());
