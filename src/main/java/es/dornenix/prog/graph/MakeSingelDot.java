@@ -55,7 +55,7 @@ public class MakeSingelDot extends MakeDot {
             String desc = "";
             // The description box's text is its node id, so terms with identical descriptions
             // share one box.
-            if (aNodo.getGoTermId() != "") {
+            if (!"".equals(aNodo.getGoTermId())) {
                 // Descriptions are wrapped at 50.
                 desc = "\"GO-Description:\\n" + this.lineBreak(DBAccess.getGoDes(aNodo.getAcc(), aProg), 50) + "\"";
                 this.addln(graphelement2 + "->" + desc + "[dir=none];");
