@@ -118,10 +118,10 @@ public class Nodo {
 	public void addGo(String go, double eValue, int hit){	
 		if (!goList.contains(go)){
 				goList.add(go);  
-				// A mean of 0 counts as empty. Otherwise this is the mean weighted by hits, e.g.
+				// No hits yet counts as empty. Otherwise this is the mean weighted by hits, e.g.
 				// mean 1e-5 over 2 hits plus 4e-5 with 1 hit gives (2e-5+4e-5)/3 = 2e-5. A
 				// repeated GO id leaves both mean and count unchanged.
-				if (eValueMedia == 0)
+				if (numberOfHits == 0)
 					eValueMedia = eValue;
 				else
 					eValueMedia = ((eValueMedia*numberOfHits)+(eValue*hit))/((numberOfHits)+hit);
