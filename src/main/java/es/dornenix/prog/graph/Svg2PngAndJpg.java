@@ -31,14 +31,17 @@ public static void svg2Png(String infile, String outfile) throws TranscoderExcep
         TranscoderInput input = new TranscoderInput(svgURI);
         // Create the transcoder output.
         OutputStream ostream = new FileOutputStream(outfile);
-        TranscoderOutput output = new TranscoderOutput(ostream);
-        // Save the image.
-        t.transcode(input, output);
-        // Flush and close the stream.
-        ostream.flush();
-        // The output file exists before transcoding starts, so a failed transcode leaves it empty
-        // or partial.
-        ostream.close();
+        try {
+            TranscoderOutput output = new TranscoderOutput(ostream);
+            // Save the image.
+            t.transcode(input, output);
+            // Flush and close the stream.
+            ostream.flush();
+        } finally {
+            // The output file exists before transcoding starts, so a failed transcode leaves it empty
+            // or partial.
+            ostream.close();
+        }
     }
 
 public static void svg2Jpg(String infile, String outfile, int width) throws TranscoderException, IOException {
@@ -54,12 +57,15 @@ public static void svg2Jpg(String infile, String outfile, int width) throws Tran
     TranscoderInput input = new TranscoderInput(svgURI);
     // Create the transcoder output.
     OutputStream ostream = new FileOutputStream(outfile);
-    TranscoderOutput output = new TranscoderOutput(ostream);
-    // Save the image.
-    t.transcode(input, output);
-    // Flush and close the stream.
-    ostream.flush();
-    ostream.close();
+    try {
+        TranscoderOutput output = new TranscoderOutput(ostream);
+        // Save the image.
+        t.transcode(input, output);
+        // Flush and close the stream.
+        ostream.flush();
+    } finally {
+        ostream.close();
+    }
 }
 
 
@@ -76,12 +82,15 @@ public static void svg2Jpg(String infile, String outfile) throws TranscoderExcep
 	TranscoderInput input = new TranscoderInput(svgURI);
 	// Create the transcoder output.
 	OutputStream ostream = new FileOutputStream(outfile);
-	TranscoderOutput output = new TranscoderOutput(ostream);
-	// Save the image.
-	t.transcode(input, output);
-	// Flush and close the stream.
-	ostream.flush();
-	ostream.close();
+	try {
+		TranscoderOutput output = new TranscoderOutput(ostream);
+		// Save the image.
+		t.transcode(input, output);
+		// Flush and close the stream.
+		ostream.flush();
+	} finally {
+		ostream.close();
+	}
 }
 
 }
