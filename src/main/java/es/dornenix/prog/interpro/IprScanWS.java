@@ -47,7 +47,7 @@ public class IprScanWS implements DornenixMessageSender, Runnable {
 	
 	private final Hashtable<String,LightSequence> jobids = new Hashtable<String,LightSequence>();
 	private String email;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private IPRScanClient client = null;
 	private int secondstowait = 60;
 	private int parallelJobs  = 10;
@@ -179,10 +179,11 @@ public class IprScanWS implements DornenixMessageSender, Runnable {
 				LightSequence aSeque = jobids.get(id);
 				if (status != null){
 					if (status.equalsIgnoreCase("FINISHED")){
-						//retrieve the result; the job stays queued if no xml result was stored
+						//retrieve the result; the job leaves the queue even if no xml result was stored
 						bln=getJobResult(id,path, aSeque);
-						if (bln) 
-							jobids.remove(id);
+						if (!bln) 
+							Console.println("InterProScan job for "+aSeque.getName()+" finished without a usable xml result.");
+						jobids.remove(id);
 					}// status FINISHED
 					else if (status.equalsIgnoreCase("ERROR") || status.equalsIgnoreCase("NOT_FOUND")) {
 						Console.println("InterProScan job for "+aSeque.getName()+" was deleted with status: "+status+".");
