@@ -38,7 +38,17 @@ public class ParseIprXml {
 			Console.println("Error: "+e.getMessage()); 
 			return null;
 		}
-		return createIpstResult(parseFile(br));
+		Document doc;
+		try {
+			doc = parseFile(br);
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				Console.println("Error: "+e.getMessage());
+			}
+		}
+		return createIpstResult(doc);
 	}
 	
 	/**
