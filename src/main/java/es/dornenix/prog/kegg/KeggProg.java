@@ -27,7 +27,7 @@ public class KeggProg implements Runnable{
     /**
      * Checked before each web-service step and in the step loops.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     
     /** Creates a new instance of KeggProg */
     public KeggProg(MainProg aProg) {
@@ -264,7 +264,7 @@ public class KeggProg implements Runnable{
      * interrupted.
      */
     public void setRunning(boolean b) {
-        this.running=false;
+        this.running=b;
     }
     
     public boolean isRunning() {
