@@ -294,6 +294,9 @@ public class KeggWsCom{
             return true;
         } catch (Exception exception) {
             Console.println("Error when saving map file: "+file);
+            try { if (in != null) in.close(); } catch (Exception e) {}
+            try { if (out != null) out.close(); } catch (Exception e) {}
+            new File(file).delete();
             return false;
         }
     }
