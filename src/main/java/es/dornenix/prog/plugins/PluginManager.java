@@ -50,7 +50,19 @@ public class PluginManager
                          String pluginClass="";
 
 
-                         Manifest manifest = jar.getManifest();
+                         Manifest manifest;
+                         try
+                             {
+                             manifest = jar.getManifest();
+                             }
+                         finally
+                             {
+                             jar.close();
+                             }
+                         if (manifest == null)
+                             {
+                             continue;
+                             }
                          Attributes mattr=manifest.getMainAttributes();
 
                          for (Object key : mattr.keySet())
