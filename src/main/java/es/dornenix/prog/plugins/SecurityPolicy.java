@@ -49,11 +49,11 @@ public class SecurityPolicy extends Policy
                 }  		
         		domainPermissions = perms;
             } else {
-                domainPermissions.add(permission);
+                domainPermissions = perms;
             }
             return domainPermissions.implies(permission);
         }
-    	return false;
+    	return true;
    }
     
     
