@@ -25,6 +25,7 @@ private Connection        con=null;
               catch(Exception e)
                     {
                     System.out.println("checkMd5: " + e.getMessage());
+                    throw new IllegalStateException("Could not connect to "+host, e);
                     }
               }
        
@@ -43,7 +44,7 @@ private Connection        con=null;
                {
                try
                   {
-                  con.close();
+                  if (con != null) con.close();
                   }
                catch (SQLException e)
                      {
@@ -54,11 +55,10 @@ private Connection        con=null;
        
        public String getMethods()
               {
-              try
+              try (Statement s = con.createStatement())
                  {
                  StringBuffer b=new StringBuffer("");
                  String sql="select methodid, description from methods;";
-                 Statement s = con.createStatement();
                  ResultSet r=s.executeQuery(sql);
                  while (r.next())
                        {
@@ -76,10 +76,9 @@ private Connection        con=null;
        public int getMaxNumberOfClusters(int methodId)
               {
               int count=0;
-              try
+              try (Statement s = con.createStatement())
                  {
                  String sql="select count(*) as count from clusters where methodid='"+methodId+"';";
-                 Statement s = con.createStatement();
                  ResultSet r=s.executeQuery(sql);
                  while (r.next()) count = r.getInt("count"); 
                  } 
@@ -93,11 +92,10 @@ private Connection        con=null;
        public int[] getArrayWithAllClusterIdsOfOneMethod(int methodId)
               {
               int i=0;
-              int clusterIds[] = new int[getMaxNumberOfClusters(methodId) + 1];
-              try
+              int clusterIds[] = new int[getMaxNumberOfClusters(methodId)];
+              try (Statement s = con.createStatement())
                  {
                  String sql="select clusterid from clusters where methodid='"+methodId+"';";
-                 Statement s = con.createStatement();
                  ResultSet r = s.executeQuery(sql);
                  while (r.next())
                        {
@@ -115,10 +113,9 @@ private Connection        con=null;
               {
               System.out.print("Get all clusters and subclusters of one method...");
               ArrayList <Integer> allClusterIds = new ArrayList <Integer> ();
-              try
+              try (Statement s = con.createStatement())
                  {
                  String sql="select clusterid from clusters where methodid='"+methodId+"';";
-                 Statement s = con.createStatement();
                  ResultSet r = s.executeQuery(sql);
                  while (r.next())
                        {
@@ -139,9 +136,8 @@ private Connection        con=null;
        public int getSequencesPerMethod(int methodId)
               {
               int size=0;
-              try
+              try (PreparedStatement stmt = con.prepareStatement("select count(sequenceid) as size FROM clusters INNER JOIN sequence_cluster_relations ON (clusters.clusterid=sequence_cluster_relations.clusterid) where clusters.methodid = ?;"))
                   {
-                  PreparedStatement stmt = con.prepareStatement("select count(sequenceid) as size FROM clusters INNER JOIN sequence_cluster_relations ON (clusters.clusterid=sequence_cluster_relations.clusterid) where clusters.methodid = ?;");
                   stmt.setInt(1, methodId);
                   ResultSet r = stmt.executeQuery();
                   while (r.next()) {
@@ -158,9 +154,8 @@ private Connection        con=null;
        public int getClusterSize(int clusterId)
               {
               int size=0;
-              try
+              try (PreparedStatement stmt = con.prepareStatement(" select count(*) as clustersize from sequence_cluster_relations where clusterid = ?;"))
                   {
-                  PreparedStatement stmt = con.prepareStatement(" select count(*) as clustersize from sequence_cluster_relations where clusterid = ?;");
                   stmt.setInt(1, clusterId);
                   ResultSet r = stmt.executeQuery();
                   while (r.next()) {
@@ -178,9 +173,8 @@ private Connection        con=null;
               {
               int seqs[]=new int[getClusterSize(clusterId)];
               int j=0;
-              try
+              try (PreparedStatement stmt = con.prepareStatement("select sequenceid from sequence_cluster_relations where clusterid = ?;"))
                   {
-                  PreparedStatement stmt = con.prepareStatement("select sequenceid from sequence_cluster_relations where clusterid = ?;");
                   stmt.setInt(1, clusterId);
                   ResultSet r = stmt.executeQuery();
                   while (r.next()) seqs[j++] = r.getInt("sequenceid");
@@ -196,9 +190,8 @@ private Connection        con=null;
               {
               ArrayList r=new ArrayList<Integer>();
               
-              try
+              try (PreparedStatement stmt=con.prepareStatement("select clusterid1 from cluster_cluster_relations where relationid=1 and clusterid2 = ?;"))
                   {
-                  PreparedStatement stmt=con.prepareStatement("select clusterid1 from cluster_cluster_relations where relationid=1 and clusterid2 = ?;");
                   stmt.setInt(1, clusterId);
                   ResultSet re=stmt.executeQuery();
                   while (re.next()) r.add(re.getInt("clusterid1"));
@@ -214,9 +207,8 @@ private Connection        con=null;
               {
               ArrayList r=new ArrayList<Integer>();
               
-              try
+              try (PreparedStatement stmt = con.prepareStatement("select clusterid2 from cluster_cluster_relations where relationid=1 and clusterid1 = ?;"))
                   {
-                  PreparedStatement stmt = con.prepareStatement("select clusterid2 from cluster_cluster_relations where relationid=1 and clusterid1 = ?;");
                   stmt.setInt(1, clusterId);
                   ResultSet re=stmt.executeQuery();
                   while (re.next()) r.add(re.getInt("clusterid2"));
