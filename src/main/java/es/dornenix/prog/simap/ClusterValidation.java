@@ -98,6 +98,7 @@ public  class ClusterValidation implements Runnable {
             
             printMethods();
             
+            try {
             for ( int i = 5;i <= 5;i++ ){
                 methodId = i;
 
@@ -115,6 +116,10 @@ public  class ClusterValidation implements Runnable {
                 
                 aDbacces.close();
                 System.out.println("----------------------------------");
+            }
+            } catch (Exception e) {
+                aDbacces.close();
+                throw e;
             }
         }
     }
@@ -293,7 +298,7 @@ public  class ClusterValidation implements Runnable {
                 oneParent = enumer.nextElement();
                 // Values are parsed from their string form, so any numeric type in the hash works.
                 distToNewAnnotation = Double.parseDouble("" + commonPadres.get(oneParent) );
-                dissim = Math.min((distToNewAnnotation/getDistanceFromRoot(oneParent)),dissim);
+                if ( getDistanceFromRoot(oneParent) >= 0d )     dissim = Math.min((distToNewAnnotation/getDistanceFromRoot(oneParent)),dissim);
             }
             return dissim;
         }else{
@@ -516,10 +521,10 @@ public  class ClusterValidation implements Runnable {
         // are divided by this value.
         maxDistanceToRoot = getMaxDistToRoot(distanceHash,debug);
            
-        PropManager.write("Dbacces.dbhost",dbhost );
-        PropManager.write("Dbacces.dbname",dbname);
-        PropManager.write("Dbacces.dbuser", dbuser);
-        PropManager.write("Dbacces.dbpasswd", dbpass);
+        if ( dbhost != null )  PropManager.write("Dbacces.dbhost",dbhost );
+        if ( dbname != null )  PropManager.write("Dbacces.dbname",dbname);
+        if ( dbuser != null )  PropManager.write("Dbacces.dbuser", dbuser);
+        if ( dbpass != null )  PropManager.write("Dbacces.dbpasswd", dbpass);
         aDbacces = new DBAccessSimap(aProg.getConnectionPool());
         clusterDBAccess = new ClusterDBAccess();
     }
@@ -707,10 +712,13 @@ public  class ClusterValidation implements Runnable {
     private ArrayList<Integer> readClusterListfromFile(String filename) throws Exception,IOException{
         ArrayList<Integer> list = new ArrayList<Integer>();
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
-        while (br.ready()) {
-            list.add(Integer.parseInt(br.readLine()));
+        try {
+            while (br.ready()) {
+                list.add(Integer.parseInt(br.readLine()));
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         return list;
     }
     
