@@ -27,9 +27,9 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
          aProg.setProject(MainProg.createProject(), "simap");
          DBAccessSimap aDbacces = new DBAccessSimap(aProg.getConnectionPool());
          
-         if(args[3].equalsIgnoreCase("md5"))
+         if(args.length>3 && args[3].equalsIgnoreCase("md5"))
              prog.createInitialSearchSpaceBasedOnMD5s(aDbacces, args[2]);
-         else if(args[3].equalsIgnoreCase("ids"))
+         else if(args.length>3 && args[3].equalsIgnoreCase("ids"))
              prog.createInitialSearchSpaceBasedOnIds(aDbacces, args[2]);
          else System.out.println("Error last parameter missing. Choose \"md5\" or \"ids\"");
      }
@@ -43,8 +43,9 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
      {
       System.out.println("createInitialSearchSpaceBasedOnMD5s started: "+filename);
       int count=0;
+      BufferedWriter out = null;
       try {
-        BufferedWriter out = new BufferedWriter(new FileWriter(filename));
+        out = new BufferedWriter(new FileWriter(filename));
 
         final SimapDBAccess simapDBAccess=new SimapDBAccess();
 
@@ -77,6 +78,11 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
         out.close();
         } catch (final IOException e) {
             System.out.println(e.getMessage());
+            return;
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (final IOException e) { }
+            }
         }
 
          System.out.println("Sequence Search Space Size (#seqs): "+count);
@@ -86,8 +92,9 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
      {
       System.out.println("create Initial Search Space Based On Ids started: "+filename);
       int count=0;
+      BufferedWriter out = null;
       try {
-        BufferedWriter out = new BufferedWriter(new FileWriter(filename));
+        out = new BufferedWriter(new FileWriter(filename));
 
         final SimapDBAccess simapDBAccess=new SimapDBAccess();
 
@@ -120,6 +127,11 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
         out.close();
         } catch (final IOException e) {
             System.out.println(e.getMessage());
+            return;
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (final IOException e) { }
+            }
         }
 
          System.out.println("Sequence Search Space Size (#seqs): "+count);
@@ -139,10 +151,14 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
         goSeqs.set(0, goSeqs.size(),false);
         final BufferedReader in = new BufferedReader(new FileReader(file));
         String thisLine="";
+        try {
         while ((thisLine = in.readLine()) != null) {
             final Integer r=new Integer(thisLine);
             goSeqs.set(r);
             count++;
+        }
+        } finally {
+            in.close();
         }
         System.out.println("Sequence SearchSpace Size (#seqs): "+count+". From file: "+file);
         return goSeqs;
