@@ -63,7 +63,7 @@ public class SimapDBAccess
     {
         try
         {
-            con.close();
+            if (con!=null) con.close();
         }
         catch (final SQLException e)
         {
@@ -113,9 +113,16 @@ public class SimapDBAccess
             final String sql="select md5 from sequence where md5 in ("+mymd5+")";
             final PreparedStatement s=con.prepareStatement(sql);
             int index=1;
-            for (final String x:md5s) s.setString(index++, x);
-            final ResultSet r=s.executeQuery();
-            while (r.next()) md5s.remove(r.getString(1));
+            try
+            {
+                for (final String x:md5s) s.setString(index++, x);
+                final ResultSet r=s.executeQuery();
+                while (r.next()) md5s.remove(r.getString(1));
+            }
+            finally
+            {
+                s.close();
+            }
             
         }
         catch(final Exception e)
@@ -142,9 +149,16 @@ public class SimapDBAccess
             final String sql="select sequenceid from sequence where md5 in ("+mymd5+");";
             final PreparedStatement s=con.prepareStatement(sql);
             int index=1;
-            for (final String x:md5s) s.setString(index++, x);
-            final ResultSet r=s.executeQuery();
-            while (r.next()) sequenceids.add(r.getInt("sequenceid"));
+            try
+            {
+                for (final String x:md5s) s.setString(index++, x);
+                final ResultSet r=s.executeQuery();
+                while (r.next()) sequenceids.add(r.getInt("sequenceid"));
+            }
+            finally
+            {
+                s.close();
+            }
         }
         catch(final Exception e)
         {
@@ -159,11 +173,18 @@ public class SimapDBAccess
         {
             final String sql="select md5 from sequence where sequenceid='"+id+"';";
             final Statement s=con.createStatement();
-            final ResultSet r=s.executeQuery(sql);
-            if (r!=null && r.next())
-                return r.getString("md5");
-            else
-                return null;
+            try
+            {
+                final ResultSet r=s.executeQuery(sql);
+                if (r!=null && r.next())
+                    return r.getString("md5");
+                else
+                    return null;
+            }
+            finally
+            {
+                s.close();
+            }
         }
         catch(final Exception e)
         {
@@ -178,12 +199,19 @@ public class SimapDBAccess
         {
             final String sql="select md5 from sequence where md5=?;";
             final PreparedStatement s=con.prepareStatement(sql);
-            s.setString(1, md5);
-            final ResultSet r=s.executeQuery();
-            if (r!=null && r.next())
-                return true;
-            else
-                return false;
+            try
+            {
+                s.setString(1, md5);
+                final ResultSet r=s.executeQuery();
+                if (r!=null && r.next())
+                    return true;
+                else
+                    return false;
+            }
+            finally
+            {
+                s.close();
+            }
         }
         catch(final Exception e)
         {
@@ -233,11 +261,18 @@ public class SimapDBAccess
         {
             final String sql="select max(sequenceid) from sequence;";
             final Statement s=con.createStatement();
-            final ResultSet r=s.executeQuery(sql);
-            if (r!=null && r.next())
-                return r.getInt(1);
-            else
-                return 0;
+            try
+            {
+                final ResultSet r=s.executeQuery(sql);
+                if (r!=null && r.next())
+                    return r.getInt(1);
+                else
+                    return 0;
+            }
+            finally
+            {
+                s.close();
+            }
         }
         catch(final Exception e)
         {
