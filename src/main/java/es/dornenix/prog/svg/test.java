@@ -5,7 +5,7 @@ package es.dornenix.prog.svg;
  */
 public class test {
 	public static void main(String[] args) {
-		Long tempParsedDouble = Long.valueOf("60.811");
+		Double tempParsedDouble = Double.valueOf("60.811");
 		tempParsedDouble.longValue();
 	}
 }
