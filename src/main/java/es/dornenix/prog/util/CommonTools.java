@@ -65,10 +65,11 @@ public class CommonTools {
     public String url2Str(String inputurl) {
         StringBuffer result = new StringBuffer();
         String line = "";
+        BufferedReader file = null;
         try {
             URL url = new URL(inputurl.trim());
             InputStream in = url.openStream();
-            BufferedReader file = new BufferedReader(new InputStreamReader(in));
+            file = new BufferedReader(new InputStreamReader(in));
             while ((line = file.readLine()) != null) {
                 result.append(line);
             }
@@ -78,6 +79,14 @@ public class CommonTools {
             // Text read before the failure is kept, so the result can hold partial content
             // followed by "error".
             result.append("error");
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    System.out.println(e.getMessage());
+                }
+            }
         }
         return result.toString();
     }
