@@ -87,6 +87,14 @@ public class ImportPIR {
                 // reported and the connection is closed.
                 Console.println("File problem with gi-uniprot mapping");
                 System.err.println(e.getMessage());
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception e) {
+                        System.err.println(e.getMessage());
+                    }
+                }
             }
             if (!stop) {
                 Console.println("Imported " + i + " gi-uniprot mappings to the DB.");
