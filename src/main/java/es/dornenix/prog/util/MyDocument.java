@@ -22,9 +22,10 @@ public class MyDocument extends PlainDocument {
 			fehler = true;
 		}
 		try {
-			// Validates the current text with str appended, whatever offs is; a second '.' makes
+			// Validates the current text with str inserted at offs; a second '.' makes
 			// parsing fail, so it is rejected.
-			if (Double.parseDouble(getText(0, getLength()) + str) > 1.0) {
+			if (Double.parseDouble(getText(0, offs) + str
+					+ getText(offs, getLength() - offs)) > 1.0) {
 				fehler = true;
 			}
 		} catch (NumberFormatException e) {
