@@ -133,11 +133,11 @@ public class OrfFinder {
         
         
         if (startFlag && !stopFlag) {
-            startmax = ini;
-            endmax = longitud;
-            menorseq = endmax - startmax + 1 ;
+            menorseq = longitud - ini + 1 ;
             if (maxseq < menorseq) {
                 maxseq = menorseq;
+                startmax = ini;
+                endmax = longitud;
             }
             
             
