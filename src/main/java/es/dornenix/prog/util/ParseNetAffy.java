@@ -16,10 +16,11 @@ public ParseNetAffy (String path, String outputFile_) {
 
 writeFile = true;
 ParseNetAffy.outputFile = outputFile_;
+	   BufferedReader br = null;
 	   try {
 		   String line = "";
                  String[] temp;
-		   BufferedReader br = new BufferedReader(new FileReader(new File(path)));
+		   br = new BufferedReader(new FileReader(new File(path)));
 
 		   if (writeFile) {
 		   bw = new BufferedWriter( new FileWriter( new File( outputFile ) ));
@@ -48,6 +49,10 @@ ParseNetAffy.outputFile = outputFile_;
                    }
 
 	   } catch (Exception e) { System.out.println(e.getMessage()); }
+	   finally {
+		   try { if (br != null) br.close(); } catch (IOException e) { }
+		   try { if (writeFile && bw != null) bw.close(); } catch (IOException e) { }
+	   }
 }
 
 	public static void main (String[] args) throws Exception {
