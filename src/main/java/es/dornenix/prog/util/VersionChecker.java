@@ -22,6 +22,7 @@ public class VersionChecker {
             boolean someUpdates = false;
             BufferedReader in;
             in = new BufferedReader(new InputStreamReader(jarfileURL.openStream()));
+            try {
             System.out.println("Read File");
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
@@ -43,26 +44,30 @@ public class VersionChecker {
                     System.out.println("1: " + localPath + inputLineSlash);
                     // Create the directory if we need to
                     createDirectory(localPath + inputLineSlash);
-                    download(localPath + inputLineSlash, url + inputLine);
-                    // check whether we need to rename or not
-                    rename(localPath + inputLineSlash);
-                    someUpdates = true;
+                    if (download(localPath + inputLineSlash, url + inputLine)) {
+                        // check whether we need to rename or not
+                        rename(localPath + inputLineSlash);
+                        someUpdates = true;
+                    }
                 } else {
                     // Check whether there is a change in the file size
                     System.out.println("2: " + localPath + inputLineSlash);
                     long length = aJarFile.length();
                     long urlSize = getURLFileSize(url + inputLine);
-                    if (length != urlSize) {
+                    if (urlSize != -1 && length != urlSize) {
                         System.out.println("Update of existing file: " + inputLine);
-                        download(localPath + inputLineSlash, url + inputLine);
-                        // check whether we need to rename or not
-                        rename(localPath + inputLineSlash);
-                        someUpdates = true;
+                        if (download(localPath + inputLineSlash, url + inputLine)) {
+                            // check whether we need to rename or not
+                            rename(localPath + inputLineSlash);
+                            someUpdates = true;
+                        }
                     }
                 }
                 System.out.println("2: " + url + inputLine);
             }
-            in.close();
+            } finally {
+                in.close();
+            }
             if (someUpdates) {
                 String text = "Some libraries have been updated. \n" +
                         "Please restart the application\n" +
@@ -113,7 +118,11 @@ public class VersionChecker {
     }
 
     private static void createDirectory(String fullPath) {
-        fullPath = fullPath.substring(0, fullPath.lastIndexOf(File.separator));
+        int separatorIndex = fullPath.lastIndexOf(File.separator);
+        if (separatorIndex < 0) {
+            return;
+        }
+        fullPath = fullPath.substring(0, separatorIndex);
         boolean success = (new File(fullPath)).mkdirs();
         if (success) {
             System.out.println("Created directory: " + fullPath + " ");
@@ -124,8 +133,9 @@ public class VersionChecker {
      * Downloads the remote file into localFilePath + ".new".
      *
      * @param url
+     * @return false, with no ".new" file left, when the file was not downloaded whole
      */
-    public static void download(String localFilePath, String url) throws MalformedURLException {
+    public static boolean download(String localFilePath, String url) throws MalformedURLException {
 
         System.out.print("Downloading file: " + url.substring(url.lastIndexOf("/") + 1, url.length()));
         final int MAX_BUFFER_SIZE = 1024;
@@ -147,12 +157,14 @@ public class VersionChecker {
             if (connection.getResponseCode() / 100 != 2) {
                 System.out.println("1" + connection.getResponseCode());
                 error();
+                return false;
             }
 
             int contentLength = connection.getContentLength();
             if (contentLength < 1) {
                 System.out.println("2" + connection.getContentLength());
                 error();
+                return false;
             }
 
             if (size == -1) {
@@ -164,7 +176,7 @@ public class VersionChecker {
 
 
             stream = connection.getInputStream();
-            while (status == DOWNLOADING) {
+            while (status == DOWNLOADING && downloaded < size) {
                 byte buffer[];
                 if (size - downloaded > MAX_BUFFER_SIZE) {
                     buffer = new byte[MAX_BUFFER_SIZE];
@@ -180,7 +192,7 @@ public class VersionChecker {
                 downloaded += read;
 
             }
-            if (status == DOWNLOADING) {
+            if (status == DOWNLOADING && downloaded == size) {
                 status = COMPLETE;
                 System.out.println("\t\tOK");
             }
@@ -201,7 +213,11 @@ public class VersionChecker {
                 }
             }
         }
-
+        if (status != COMPLETE) {
+            new File(localFilePath + ".new").delete();
+            return false;
+        }
+        return true;
     }
 
     private static void error() {
