@@ -39,6 +39,7 @@ public class GoSlim extends Thread {
         StringBuffer annotation = new StringBuffer();
         Enumeration goaccEnumeration = null;
         int i = 0;
+        int batches = 0;
         Enumeration sequenceEnumeration = aProg.getProject().getSequences().elements();
         while (sequenceEnumeration.hasMoreElements()) {
             temp = (LightSequence) sequenceEnumeration.nextElement();
@@ -61,13 +62,14 @@ public class GoSlim extends Thread {
                     aProg.obtainGoSlimResult("Error: no annotation");
                 }
                 i = 0;
+                batches++;
                 annotation = new StringBuffer();
             }
         }
         Console.println(i + " Sequences send to preform GoSlim: " + goslim);
         if (annotation.length() > 0) {
             aProg.obtainGoSlimResult(getGoSlimResults(annotation.toString(), goslim));
-        } else {
+        } else if (i > 0 || batches == 0) {
             aProg.obtainGoSlimResult("Error: no annotation");
         }
     }
@@ -84,13 +86,23 @@ public class GoSlim extends Thread {
                 ));
 
         OMElement payLoad = createDotPayLoad(annotation, goslim);
+        ServiceClient client = null;
         try {
-            ServiceClient client = new ServiceClient();
+            client = new ServiceClient();
             client.setOptions(opts);
             OMElement result = client.sendReceive(payLoad);
             return getResult(result);
         } catch (AxisFault e) {
             return "Error: " + e.getMessage();
+        } finally {
+            if (client != null) {
+                try {
+                    client.cleanupTransport();
+                    client.cleanup();
+                } catch (AxisFault e) {
+                    Console.println("GoSlim client cleanup failed: " + e.getMessage());
+                }
+            }
         }
     }
 
