@@ -44,19 +44,22 @@ public class MapSeqRemote {
 		DataHandler dataHandler = (DataHandler)DataHandlerUtils.getDataHandlerFromText(binaryNode.getText(),null);
 
 		InputStream stream = dataHandler.getInputStream();
-
+		try {
 		ObjectInputStream ois = new ObjectInputStream(stream);
 
 		Object myObj = null;
 		try {
 			myObj = ois.readObject();      
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
+			throw new IOException(e);
+		} finally {
 		ois.close();
-		stream.close();
+		}
 
 		return (LightSequence)myObj;
+		} finally {
+		stream.close();
+		}
 
 	}
 
