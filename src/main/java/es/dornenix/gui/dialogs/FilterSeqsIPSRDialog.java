@@ -162,6 +162,7 @@ public class FilterSeqsIPSRDialog extends Dialogs implements MouseListener,Actio
 					// the flag.
 					for(String pat:patterns){
 						pat=pat.trim();
+						if(pat.isEmpty()) continue;
 						
 						// Case-insensitive matching compares lower-cased copies of both the
 						// summary and the pattern.

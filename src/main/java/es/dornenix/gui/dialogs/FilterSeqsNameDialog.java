@@ -159,6 +159,7 @@ public class FilterSeqsNameDialog extends Dialogs implements MouseListener,Actio
 				// when case sensitive is off.
 				for(String pat:patterns){
 					pat=pat.trim();
+					if(pat.isEmpty()) continue;
 					
 					if(!c){
 						if(em){
