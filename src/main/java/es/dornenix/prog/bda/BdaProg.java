@@ -43,6 +43,7 @@ public class BdaProg
         Enumeration<Hit> iter = br.getHits().elements();
         if (iter.hasMoreElements()) {
             ahit = (Hit) iter.nextElement();
+            if (Utilities.getHspVector(ahit) == null) return "---NA---";
             Enumeration hsps = Utilities.getHspVector(ahit).elements();
             if (hsps.hasMoreElements()) {
                 temp = (String) hsps.nextElement();
@@ -68,6 +69,7 @@ public class BdaProg
         boolean firstHit = true;
         while (iter.hasMoreElements()) {
             ahit = (Hit) iter.nextElement();
+            if (Utilities.getHspVector(ahit) == null) continue;
             Enumeration hsps = Utilities.getHspVector(ahit).elements();
             while (hsps.hasMoreElements()) {
                 temp = (String) hsps.nextElement();
