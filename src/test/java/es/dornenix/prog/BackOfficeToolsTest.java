@@ -186,7 +186,8 @@ public class BackOfficeToolsTest {
 			assertEquals(new File(media, "data/562.annot").length(), zip.getEntry("562.annot").getSize());
 		}
 		assertEquals(1024, ImageIO.read(new File(media, "img/562-2.png")).getWidth());
-		assertTrue(new File(root, "data/pages/annot_bac.txt").exists());
+		String index = new String(Files.readAllBytes(new File(root, "data/pages/annot_bac.txt").toPath()));
+		assertTrue(index, index.contains("Escherichia coli"));
 	}
 
 	@Test

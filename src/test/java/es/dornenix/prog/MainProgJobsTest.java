@@ -48,6 +48,10 @@ public class MainProgJobsTest {
 		Hashtable stat = Statistics.generalStatistics(prog.getProject().getSequences(), false);
 		assertEquals("2", stat.get("NoMapping"));
 		assertEquals("0", stat.get("NoBlastHits"));
+		// a sequence left out of the selection counts nowhere, with or without a BLAST result
+		seq(prog, "Seq_02").setBlastr(null);
+		seq(prog, "Seq_02").setSelected(false);
+		assertEquals("0", Statistics.generalStatistics(prog.getProject().getSequences(), false).get("NoBlast"));
 	}
 
 	@Test
@@ -65,5 +69,9 @@ public class MainProgJobsTest {
 		prog.convertToLongestORF();
 		assertEquals("Seq_01_antisense_ORF", s.getName());
 		assertEquals("GQEAHPQGH", s.getSeqString());
+		// frame 1 reads * M T I R G S G * M R: the closed ORF is longer than the open one at the end
+		s.setSeq(s.getName(), "tgaatgacgattaggggatcaggttaaatgagg");
+		prog.convertToLongestORF();
+		assertEquals("MTIRGSG", s.getSeqString());
 	}
 }

@@ -29,7 +29,8 @@ public class FilterSeqsDescDialogTest {
 		for (String box : new String[] { "Exact match: ", "Case sensitive: ", "Rename seq. name: " }) {
 			((JCheckBox) d.getComponent(box)).setSelected(false);
 		}
-		((JTextArea) d.getComponent("Descriptions: ")).setText("Ubiquitin");
+		// the empty pattern before the separator matches no description
+		((JTextArea) d.getComponent("Descriptions: ")).setText(";Ubiquitin");
 		// the dialog ends with a message that waits for its OK
 		Thread t = new Thread(d::start);
 		t.start();

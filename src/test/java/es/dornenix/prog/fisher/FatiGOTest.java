@@ -51,6 +51,17 @@ public class FatiGOTest {
 	}
 
 	@Test
+	public void oddsRatioBelowOneIsUnderRepresented() {
+		// A in 2 of 4 test and 3 of 5 reference sequences: odds ratio (2*2)/(2*3) = 2/3
+		HashMap annotations = new HashMap();
+		for (String s : new String[] { "t1", "t2", "r1", "r2", "r3" }) annotations.put(s, new ArrayList(Arrays.asList(A)));
+		for (String s : new String[] { "t3", "t4", "r4", "r5" }) annotations.put(s, new ArrayList());
+		LinkedList r = new FatiGO().test(new ArrayList(Arrays.asList("t1", "t2", "t3", "t4")),
+				new ArrayList(Arrays.asList("r1", "r2", "r3", "r4", "r5")), annotations, 2, false, 1.0, "FDR");
+		assertEquals("under", ((EnrichedGo) r.get(0)).getType());
+	}
+
+	@Test
 	public void twoTailedWithTiedPValues() {
 		LinkedList r = run(3);
 		// A and C tie at 34/70: the higher rank's 34/70 bounds both
