@@ -2647,8 +2647,8 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 
 	    			if (MainGui.this.aProg.getClass().getResource("10seqs.fasta")!=null){
 
-	    				FileLoadAndSave lala = new FileLoadAndSave("dnaLocal", MainGui.this.aProg, "10seqs.fasta");
-	    				lala.start();
+	    				FileLoadAndSave loader = new FileLoadAndSave("dnaLocal", MainGui.this.aProg, "10seqs.fasta");
+	    				loader.start();
 
 	    			}
 				}else{

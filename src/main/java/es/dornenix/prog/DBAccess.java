@@ -282,11 +282,11 @@ public class DBAccess {
 						"getResultSet");
 
 		// This line is where the request is sent
-		OMElement lala = client.invokeBlocking(opName, new Object[] { sql,
+		OMElement response = client.invokeBlocking(opName, new Object[] { sql,
 			getWSDBDEF() });
 
 		// convert the result
-		OMNode aNode = lala.getFirstElement().getFirstElement()
+		OMNode aNode = response.getFirstElement().getFirstElement()
 				.getFirstOMChild();
 		OMText bin = (OMText) aNode;
 

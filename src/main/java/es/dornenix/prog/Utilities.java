@@ -213,7 +213,7 @@ public class Utilities {
 	 * @return The GI number if present, otherwise null
 	 */
 	public static String cutId(String name) {
-		String lala;
+		String field;
 		// matches() must cover the whole name and "." does not match line terminators, so a name
 		// containing a line break never matches. The lowercase "gi|" must be followed by a digit
 		// somewhere in the name.
@@ -223,11 +223,11 @@ public class Utilities {
 			String gi = "";
 			StringTokenizer st = new StringTokenizer(name, "|");
 			while (st.hasMoreElements()) {
-				lala = (String) st.nextToken();
+				field = (String) st.nextToken();
 				// Compared without case, so the first field equal to "gi" in any case wins, even
 				// if the digit found by the pattern sits after a later "gi". For example
 				// "gi|12345|ref|X|" returns "12345".
-				if (lala.equalsIgnoreCase("gi")) {
+				if (field.equalsIgnoreCase("gi")) {
 					gi = (String) st.nextToken();
 					return gi.trim();
 				}

@@ -123,9 +123,9 @@ public class FatiFisher extends FisherGeneral {
 										if(!((ArrayList)annotations.get(temp.getName())).contains(padre))
 											((ArrayList)annotations.get(temp.getName())).add(padre);
 									}else{
-										ArrayList lala = new ArrayList();
-										lala.add(padre);
-										annotations.put(temp.getName(), lala);
+										ArrayList parents = new ArrayList();
+										parents.add(padre);
+										annotations.put(temp.getName(), parents);
 									}
 								}
 							}

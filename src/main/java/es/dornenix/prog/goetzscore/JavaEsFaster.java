@@ -65,20 +65,20 @@ public class JavaEsFaster {
 		}
 		boolean write;
 		for(Iterator<String> first = fram.iterator();first.hasNext();){
-			String lala = first.next();
+			String firstEntry = first.next();
 			write = false;
 			for(Iterator<String> second = fram.iterator();second.hasNext();){
-				String bubu = second.next();
+				String secondEntry = second.next();
 				if(write){
 					bw.write("/home/asmith/java/jre1.6.0_05/bin/java -jar "+base+
-							"goetzscore.jar "+base+"go_result_ajustado_bp/go_result_"+lala+" "+base+"go_result_ajustado_bp/go_result_"+bubu+" "+
+							"goetzscore.jar "+base+"go_result_ajustado_bp/go_result_"+firstEntry+" "+base+"go_result_ajustado_bp/go_result_"+secondEntry+" "+
 							"192.168.0.57 b2g_may asmith DB_PASSWORD "+base+"minDist "+base+"GO_terms_and_ids "+
-							"false "+"> "+base+"results_ajustados/result_"+lala+"_"+bubu+".txt");
+							"false "+"> "+base+"results_ajustados/result_"+firstEntry+"_"+secondEntry+".txt");
 					bw.newLine();
 				}
 				// Same pairing as above, over the lines of the input file. Matching ignores case,
 				// so two lines differing only in case count as the same entry.
-				if(lala.equalsIgnoreCase(bubu)){
+				if(firstEntry.equalsIgnoreCase(secondEntry)){
 					write = true;
 				}
 			}
@@ -123,11 +123,11 @@ public class JavaEsFaster {
 				bw.write(temp[0].replace("_", ""));
 			}
 			i=0;
-			for(String lala:temp){
+			for(String field:temp){
 				if(!(i==0)){
 					// The remaining fields are written with decimal commas turned into points,
 					// e.g. "1,5" becomes "1.5".
-					bw.write(";"+lala.replace(",", "."));
+					bw.write(";"+field.replace(",", "."));
 				}
 				i++;
 			}
@@ -200,7 +200,7 @@ public class JavaEsFaster {
 	}
 	
 	public static void createCalender(String file) throws Exception{
-		Hashtable<String,String> lala = new Hashtable<String,String>();
+		Hashtable<String,String> seenKeys = new Hashtable<String,String>();
 		double total = 0;
 		BufferedReader br  = new BufferedReader(new FileReader(file));
 		// The path must contain a '.'; the text before the first one names the .ics output.
@@ -214,8 +214,8 @@ public class JavaEsFaster {
 			String text = temp[0];
 			// The first column is the event key. A repeated key is skipped, so the first line for
 			// it is kept.
-			if(!lala.containsKey(text)){
-				lala.put(text, "");
+			if(!seenKeys.containsKey(text)){
+				seenKeys.put(text, "");
 				// The second column is day.month. Its parts are copied as given, so each needs two
 				// digits to form the YYYYMMDD start value.
 				String [] date1 = temp[1].split("\\.");

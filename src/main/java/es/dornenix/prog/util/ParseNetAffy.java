@@ -67,8 +67,8 @@ public static void getColumnInfo (int c, String id, String[] temp) throws IOExce
     String go = "";
           
     String[] temp1 = temp[c].split("///");
-    for (String lala: temp1) {
-        String[] temp2 = lala.split("//");
+    for (String entry: temp1) {
+        String[] temp2 = entry.split("//");
         go = temp2[0].trim();
         if (!go.equalsIgnoreCase("---")) {
         if (writeFile)

@@ -35,10 +35,10 @@ public class MapSeqRemote {
 		
 		Object[] parameters = new Object[]{abc,eccodes,ecvalues,connection};
 
-		OMElement lala = client.invokeBlocking(new QName("http://webservices.b2gws/xsd","mapSeq"), parameters);
+		OMElement response = client.invokeBlocking(new QName("http://webservices.b2gws/xsd","mapSeq"), parameters);
 
 		// The serialized result arrives as binary text in the response
-		OMNode aNode = lala.getFirstElement().getFirstElement().getFirstOMChild();
+		OMNode aNode = response.getFirstElement().getFirstElement().getFirstOMChild();
 
 		OMText binaryNode = (OMText)aNode;
 		DataHandler dataHandler = (DataHandler)DataHandlerUtils.getDataHandlerFromText(binaryNode.getText(),null);
