@@ -164,8 +164,8 @@ public class MakeGraphDot extends MakeDot {
             type = (String) padres_arbol_key.nextElement();
             if (((aNodo.getDistValue(alpha) >= nodeScoreFilter) || aNodo.getPadres().size() == 0)) {
                 if (i == 0) {
-                    // Keys are not unique per node: a later ancestor with the same type and depth
-                    // replaces the earlier one, so only one survives.
+                    // Keys carry the ancestor's name ("name@type"), so each ancestor keeps its own
+                    // entry; the same ancestor reached twice at one depth is stored once.
                     validPadres.put(type, aNodo);
                 } else {
                     validPadres.put(type + "*" + i, aNodo);
