@@ -223,12 +223,12 @@ public class Utilities {
 			String gi = "";
 			StringTokenizer st = new StringTokenizer(name, "|");
 			while (st.hasMoreElements()) {
-				field = (String) st.nextToken();
+				field = st.nextToken();
 				// Compared without case, so the first field equal to "gi" in any case wins, even
 				// if the digit found by the pattern sits after a later "gi". For example
 				// "gi|12345|ref|X|" returns "12345".
 				if (field.equalsIgnoreCase("gi")) {
-					gi = (String) st.nextToken();
+					gi = st.nextToken();
 					return gi.trim();
 				}
 			}
