@@ -96,7 +96,6 @@ public class BlastQueue implements Runnable, DornenixMessageSender, DornenixMess
 			maxSeqLenght = 8000;
 		}
                
-		String minhsplenght = PropManager.read(aProg.getProject(),"Blast.minhsplenght");
      
 		Enumeration enumerationeration;
 
