@@ -447,13 +447,7 @@ public class Fisher extends Thread {
 			// A fault yields an empty string rather than an exception.
 			return "";
 		} finally {
-			if (client != null) {
-				try {
-					client.cleanupTransport();
-					client.cleanup();
-				} catch (AxisFault e) {
-				}
-			}
+			releaseClient(client);
 		}
 	}
 
@@ -492,13 +486,18 @@ public class Fisher extends Thread {
 			Console.println("" + e.getStackTrace());
 			return "";
 		} finally {
-			if (client != null) {
-				try {
-					client.cleanupTransport();
-					client.cleanup();
-				} catch (AxisFault e) {
-				}
-			}
+			releaseClient(client);
+		}
+	}
+
+	private static void releaseClient(ServiceClient client) {
+		if (client == null) {
+			return;
+		}
+		try {
+			client.cleanupTransport();
+			client.cleanup();
+		} catch (AxisFault e) {
 		}
 	}
 
