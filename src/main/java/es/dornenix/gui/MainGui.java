@@ -1158,7 +1158,7 @@ public final class MainGui extends JFrame implements DornenixMessageListener, Wi
 		toolBar.setMaximumSize(new Dimension(2000,25));
 		toolBar.setMinimumSize(new Dimension(25,25));
 									//param: button command, gif
-		toolBar.add(this.makebutton("open", "img/open.gif"));
+		toolBar.add(this.makebutton("openFasta", "img/open.gif"));
 		toolBar.add(this.makebutton("save", "img/save.gif"));
 		toolBar.addSeparator();
 		// Sample input for the GO-ID graph: IDs separated by commas, as split in callBackGetGo.

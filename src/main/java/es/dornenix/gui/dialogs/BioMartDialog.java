@@ -18,6 +18,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog with JComponents to configurate the parameters for loading GO annotations from BioMart
@@ -32,6 +33,8 @@ public class BioMartDialog extends Dialogs implements MouseListener, ActionListe
 	private Hashtable marts = new Hashtable(); 
 	private Hashtable datasets = new Hashtable(); 
 	private Hashtable filters = new Hashtable(); 
+	/** The latest lookup thread of each combo box. */
+	private Hashtable lookups = new Hashtable();
 
 	private int sizex;
 
@@ -139,7 +142,7 @@ public class BioMartDialog extends Dialogs implements MouseListener, ActionListe
 	}
 
 	/**
-	 * Clears the box and its table, then refills them on a background thread. For marts and
+	 * Clears the box and its table, then refills them when a background lookup ends. For marts and
 	 * datasets the listener is detached while the box is cleared and refilled, so the intermediate
 	 * changes do not start further lookups. It is attached again before the final selection.
 	 */
@@ -172,53 +175,62 @@ public class BioMartDialog extends Dialogs implements MouseListener, ActionListe
 					}
 				}
 
-				resultList.putAll(abm.getResultList(type));
+				// The combo box and its table are filled on the event thread, and only by the latest
+				// lookup for that box: an older one that ends later is dropped.
+				final Thread lookup = this;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (lookups.get(cbox) != lookup) return;
+						resultList.putAll(abm.getResultList(type));
 
-				if (resultList != null && resultList.size() > 0) {
-					// Keys are shown sorted, and blank keys are skipped. An empty result shows the
-					// single entry "NA".
-					Vector v = new Vector(resultList.keySet());
-					Collections.sort(v);
+						if (resultList != null && resultList.size() > 0) {
+							// Keys are shown sorted, and blank keys are skipped. An empty result shows the
+							// single entry "NA".
+							Vector v = new Vector(resultList.keySet());
+							Collections.sort(v);
 
-					Enumeration e = v.elements();
+							Enumeration e = v.elements();
 
-					while (e.hasMoreElements()) {
-						String key = ((String) e.nextElement()).trim();
-						if (key != null && key.length() > 0) {
-							cbox.addItem(key);
+							while (e.hasMoreElements()) {
+								String key = ((String) e.nextElement()).trim();
+								if (key != null && key.length() > 0) {
+									cbox.addItem(key);
+								}
+							}
+						} else {
+							cbox.addItem("NA");
 						}
-					}
-				} else {
-					cbox.addItem("NA");
-				}
 
-				if (type.equals("GETMARTS") || type.equals("GETDATASETS")) {
-					cbox.addActionListener(bmd);
-				}
-
-				// Hashtable.contains tests values, not keys. When a mart's value is "ensembl", the
-				// name that maps to it is preselected.
-				if (resultList.contains("ensembl") && type.equals("GETMARTS")) {
-					Enumeration enumer = resultList.keys();
-					while (enumer.hasMoreElements()) {
-						String aKey = (String) enumer.nextElement();
-						if (resultList.get(aKey).equals("ensembl")) {
-							cbox.setSelectedItem(aKey);
+						if (type.equals("GETMARTS") || type.equals("GETDATASETS")) {
+							cbox.addActionListener(bmd);
 						}
+
+						// Hashtable.contains tests values, not keys. When a mart's value is "ensembl", the
+						// name that maps to it is preselected.
+						if (resultList.contains("ensembl") && type.equals("GETMARTS")) {
+							Enumeration enumer = resultList.keys();
+							while (enumer.hasMoreElements()) {
+								String aKey = (String) enumer.nextElement();
+								if (resultList.get(aKey).equals("ensembl")) {
+									cbox.setSelectedItem(aKey);
+								}
+							}
+						} else {
+							// Because the listener was re-attached just above, this selection also
+							// triggers loading of the next level.
+							cbox.setSelectedIndex(0);
+						}
+
+						cbox.setEnabled(true);
+
+						aMainGui.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+						validate();
 					}
-				} else {
-					// Because the listener was re-attached just above, this selection also
-					// triggers loading of the next level.
-					cbox.setSelectedIndex(0);
-				}
-
-				cbox.setEnabled(true);
-
-				aMainGui.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-				validate();
+				});
 			}
 		};
+		lookups.put(cbox, th);
 		th.start();
 	}
 

@@ -121,7 +121,9 @@ public class SupportMailDialog extends Dialogs implements MouseListener, ActionL
 			}else{
 				aMainGui.showMessageDialog("A problem occured while trying to send your request to our support team. Please make sure that you are connected to the internet and try again.\nYou will recieve a copy of this request.", "Support message NOT sent");
 			}
-		}else if(!ae.getActionCommand().equalsIgnoreCase("cancel")){
+		}else if(ae.getActionCommand().equalsIgnoreCase("cancel")){
+			stop();
+		}else{
 			super.actionPerformed(ae);
 		}
 	}
