@@ -25,6 +25,7 @@ import org.junit.Test;
 import es.dornenix.data.Hit;
 import es.dornenix.data.LightSequence;
 import es.dornenix.prog.GoMappingAnnotationTest.Messages;
+import es.dornenix.prog.fisher.FatiFisher;
 import es.dornenix.prog.goetzscore.GoetzScore;
 import es.dornenix.prog.util.ImportPIR;
 
@@ -105,17 +106,34 @@ public class GoToolsTest {
 	}
 
 	@Test
+	public void fisherTestDoesNotRunWithoutItsReferenceFile() throws Exception {
+		MainProg prog = annotations("Seq_06\tGO:0015671", "Seq_04\tGO:0003796");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			new FatiFisher(prog, 0.05, "FDR", 3, file("Seq_06").getPath(), "/no/such/refset.txt", false).run();
+		} finally {
+			System.setOut(out);
+		}
+		// not a test against an empty reference set
+		assertTrue(printed.toString(), printed.toString().contains("Problem with test or reference file"));
+	}
+
+	@Test
 	public void goetzScoreOfTwoTermSetsFromTheCommandLine() throws Exception {
 		prog();
-		File one = file("GO:0019825", "GO:0015671", "GO:0005833");
+		// the first set's file ends with an empty line
+		File one = file("GO:0019825", "GO:0015671", "GO:0005833", "");
 		File two = file("GO:0019825", "GO:0020037", "GO:0015671", "GO:0005737");
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			GoetzScore.main(new String[] { one.getPath(), two.getPath(), "src/main/resources/es/dornenix/prog/minDist_may10.txt",
-					PropManager.read("Dbacces.dbhost"), PropManager.read("Dbacces.dbname"), PropManager.read("Dbacces.dbuser"),
-					PropManager.read("Dbacces.dbpasswd") });
+			// in the order of the usage text: the database, then the distance file and the verbose flag
+			GoetzScore.main(new String[] { one.getPath(), two.getPath(), PropManager.read("Dbacces.dbhost"),
+					PropManager.read("Dbacces.dbname"), PropManager.read("Dbacces.dbuser"), PropManager.read("Dbacces.dbpasswd"),
+					"src/main/resources/es/dornenix/prog/minDist_may10.txt", "false" });
 		} finally {
 			System.setOut(out);
 		}

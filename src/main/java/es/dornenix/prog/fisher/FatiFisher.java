@@ -43,9 +43,10 @@ public class FatiFisher extends FisherGeneral {
 	@Override
 	public void run() {
 		System.out.println("Fisher's Test running");
-		// The test file must exist and its path must be longer than four characters, while the
-		// reference path is only length-checked here.
-		if(testsetfile!=null && testsetfile.length()>4 && new File(testsetfile).exists()){
+		// The test file must exist and its path must be longer than four characters. A reference
+		// path that long must name a readable file, or the test would run against an empty set.
+		if(testsetfile!=null && testsetfile.length()>4 && new File(testsetfile).exists()
+				&& (refsetfile==null || refsetfile.length()<=4 || new File(refsetfile).canRead())){
 			testSet = getIDlist(testsetfile, new ArrayList());
 			if(refsetfile!=null && refsetfile.length()>4 )
 				refSet = getIDlist(refsetfile,testSet);

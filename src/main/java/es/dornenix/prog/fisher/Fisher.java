@@ -64,7 +64,8 @@ public class Fisher extends Thread {
 		
 		
 		//read data
-		if (testSetfile != null && testSetfile.length() > 4 && new File(testSetfile).exists()) {
+		if (testSetfile != null && testSetfile.length() > 4 && new File(testSetfile).exists()
+				&& (refSetfile == null || refSetfile.length() <= 4 || new File(refSetfile).canRead())) {
 			// The test set is read against an empty exclusion list, so it holds every annotated id
 			// listed in the file, each once.
 			testSet = getIDlist(testSetfile, new ArrayList());
@@ -83,7 +84,7 @@ public class Fisher extends Thread {
 
 		}
 		if (testSet == null) {
-			Console.println("No test set file could be read!");
+			Console.println("No test or reference set file could be read!");
 			aProg.setWaitWindow(false);
 			return;
 		}

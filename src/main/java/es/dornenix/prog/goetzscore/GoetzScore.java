@@ -34,7 +34,7 @@ public class GoetzScore {
 	
 	public static void main(String[] args) throws IOException {
 		boolean boolDebug;
-		if(args.length<7){
+		if(args.length<8){
 			System.out.println("");
 			System.out.println("**** CALCULATE GOETZSCORE ****");
 			System.out.println("v.0.1 by jdoe");
@@ -48,13 +48,14 @@ public class GoetzScore {
 			System.out.println("  4: DB name");
 			System.out.println("  5: DB user");
 			System.out.println("  6: DB passwd");
-			System.out.println("  7: verbose (true/false)");
+			System.out.println("  7: distance file");
+			System.out.println("  8: verbose (true/false)");
 			System.out.println("--------------------------------------------");
 			System.exit(-1);
 		}
 		// Boolean.parseBoolean returns true only for "true" in any letter case, so any other text
 		// turns debug output off.
-		boolDebug = Boolean.parseBoolean(args[6]);
+		boolDebug = Boolean.parseBoolean(args[7]);
 		//Check if files exists
 		if (!(new File(args[0]).exists())) {
 			System.err.println(args[0]+" does not exist!");
@@ -64,14 +65,14 @@ public class GoetzScore {
 			System.err.println(args[1]+" does not exist!");
 			System.exit(-1);
 		}
-		// args[2] is read by the constructor as the tab-separated distance file, so it must exist
+		// args[6] is read by the constructor as the tab-separated distance file, so it must exist
 		// here.
-		if (!(new File(args[2]).exists())) {
-			System.err.println(args[2]+" does not exist!");
+		if (!(new File(args[6]).exists())) {
+			System.err.println(args[6]+" does not exist!");
 			System.exit(-1);
 		}
-		GoetzScore gs = new GoetzScore(args[2], args[3], args[4],
-				args[5],args[6],boolDebug);
+		GoetzScore gs = new GoetzScore(args[6], args[2], args[3],
+				args[4],args[5],boolDebug);
 		System.out.println(gs.prepareData(args[0], args[1]));
 	}
 	
@@ -86,8 +87,8 @@ public class GoetzScore {
 	}
 	
 	/**
-	 * Each line holds one GO accession. A repeated line is kept once, in first-seen order, so
-	 * duplicates do not weight the average.
+	 * Each line holds one GO accession, and empty lines are skipped. A repeated line is kept once,
+	 * in first-seen order, so duplicates do not weight the average.
 	 */
 	public double prepareData(String inFile1, String inFile2) throws IOException{
 		BufferedReader br1= new BufferedReader(new FileReader(new File(inFile1)));
@@ -96,7 +97,7 @@ public class GoetzScore {
 		String temp;
 		while(br1.ready()){
 			temp = br1.readLine();
-			if(!gosList1.contains(temp)){
+			if(temp.length()>0 && !gosList1.contains(temp)){
 				gosList1.add(temp);
 			}
 		}
@@ -104,7 +105,7 @@ public class GoetzScore {
 		Vector<String> gosList2 = new Vector<String>();
 		while(br2.ready()){
 			temp = br2.readLine();
-			if(!gosList2.contains(temp)){
+			if(temp.length()>0 && !gosList2.contains(temp)){
 				gosList2.add(temp);
 			}
 		}
