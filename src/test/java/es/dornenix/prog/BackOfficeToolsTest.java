@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
@@ -201,5 +203,17 @@ public class BackOfficeToolsTest {
 		ids.sort((a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
 		// the ten annotated proteins of stubs/blast/proteins.fasta, not the four others (11 to 14)
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), ids);
+
+		// a SIMAP database that cannot be read gives no search space size, not 0
+		write(new File(dir, "nosimap.properties"), "simap.database.host=127.0.0.1:3306\nsimap.database.dbname=nosuchdb\n");
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			CreateGOSearchSpaceBitSet.main(new String[] { dir + "/", "nosimap.properties", out.getPath(), "md5" });
+		} finally {
+			System.setOut(stdout);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("Search Space Size"));
 	}
 }

@@ -63,6 +63,7 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
                     {
 
                     final ArrayList<Integer> seqIdsSimap=simapDBAccess.getSeqIds(md5s);
+                    if (seqIdsSimap==null) throw new IOException("The SIMAP sequence ids could not be read.");
 
                        for(final Integer myid:seqIdsSimap)
                        {
@@ -112,6 +113,7 @@ public class CreateGOSearchSpaceBitSet implements  DornenixMessageListener
                     {
 
                     final ArrayList<Integer> seqIdsSimap=simapDBAccess.getSeqIds(md5s);
+                    if (seqIdsSimap==null) throw new IOException("The SIMAP sequence ids could not be read.");
 
                        for(final Integer myid:seqIdsSimap)
                        {

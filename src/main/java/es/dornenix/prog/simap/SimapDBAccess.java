@@ -19,7 +19,7 @@ public class SimapDBAccess
 {
     private String host="dbhost.example";
     private String user="dbuser";
-    private String pwd="DB_PASSWORD";
+    private String pwd="";
     private String dbname="simap";
     private Connection        con=null;
     private PreparedStatement sql=null;
@@ -99,9 +99,14 @@ public class SimapDBAccess
         }
     }
     
-    public void checkMd5Stefan(final Set<String> md5s)
+    /**
+     * Removes the MD5s found in the SIMAP DB from the set.
+     * @return false when the query failed
+     */
+    public boolean checkMd5Stefan(final Set<String> md5s)
     {
         final ArrayList<String> res=new ArrayList<String>();
+        if (md5s.isEmpty()) return true;
         try
         {
             String mymd5;
@@ -123,24 +128,25 @@ public class SimapDBAccess
             {
                 s.close();
             }
-            
+            return true;
         }
         catch(final Exception e)
         {
             System.out.println(e.getMessage());
         }
-        
+        return false;
     }
 
     /**
      * Gets seqIds from SIMAP DB for the given MD5s
      * @param md5s all MD5s for which seqIds are requested
-     * @return a list of seqIds that fit to the given MD5s
+     * @return a list of seqIds that fit to the given MD5s, or null when the query failed
      */
     public ArrayList <Integer> getSeqIds(final Set <String> md5s)
     {
         ArrayList<String> md5sSimap = new ArrayList <String> ();
         ArrayList<Integer> sequenceids = new ArrayList <Integer> ();
+        if (md5s.isEmpty()) return sequenceids;
         try
         {
             for (int i=0;i<md5s.size();i++) md5sSimap.add("?");
@@ -163,6 +169,7 @@ public class SimapDBAccess
         catch(final Exception e)
         {
             System.out.println(e.getMessage());
+            return null;
         }
         return sequenceids;
     }
@@ -242,7 +249,11 @@ public class SimapDBAccess
                 offset+=limit;
                 if (al.size()==0) finished=true;
                 
-                check.checkMd5Stefan(al);
+                if (!check.checkMd5Stefan(al))
+                {
+                    check.close();
+                    return null;
+                }
                 
                 unknown.addAll(al);
                 
