@@ -8,6 +8,7 @@ import es.dornenix.prog.PropManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Vector;
 
@@ -46,6 +47,8 @@ public class MapSeqRemote {
 		InputStream stream = dataHandler.getInputStream();
 		try {
 		ObjectInputStream ois = new ObjectInputStream(stream);
+		// only the sequence model and the Java types it holds may be read from the reply
+		ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("es.dornenix.data.*;java.lang.*;java.util.*;!*"));
 
 		Object myObj = null;
 		try {
