@@ -70,7 +70,7 @@ public class GetGraphApi {
     
     private String dbhost = "dbhost.example";
     private String dbname = "b2g_may10";
-    private String passwd = "DB_PASSWORD";
+    private String passwd = "";
     private String user = "dbuser";
     
     private String pathToDot ="/usr/bin/dot";
@@ -95,7 +95,7 @@ public class GetGraphApi {
                 "orange",// String color, 
                 12,//int fontsize,
                 "EXAMPLE GRAPH");
-        test.setDataBase("dbhost.example", "b2g_may10", "dbuser" , "DB_PASSWORD");
+        test.setDataBase("dbhost.example", "b2g_may10", "dbuser" , "");
         try {
 			test.run();
 		} catch (GoGraphException e) {

@@ -58,7 +58,7 @@ public class GetGraphApiBabel4  {
     
     private String dbhost = "192.168.0.36";
     private String dbname = "b2g_nov";
-    private String passwd = "<db-password>";
+    private String passwd = "";
     private String user = "dornenix";
     
     private String jnlpdownloader = "http://downloads.example/Downloader?mimetype=application/x-java-jnlp-file&amp;amp;file=";
@@ -71,7 +71,7 @@ public class GetGraphApiBabel4  {
     public static void main(String[] args) {
         System.out.println("Welcome to GoGraphViz");
         GetGraphApiBabel4 test = new GetGraphApiBabel4("/home/user/Desktop/testApi/graph/", "graph", "graph_test.annot", "b", 10, "byScore", 0.6, 0, "orange");
-        test.setDataBase("10.35.1.242", "b2g_nov" , "dornenix", "<db-password>");
+        test.setDataBase("10.35.1.242", "b2g_nov" , "dornenix", "");
         test.run();
         System.out.println("Job graph finished");
     }
