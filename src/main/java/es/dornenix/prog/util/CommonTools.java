@@ -192,9 +192,8 @@ public class CommonTools {
         StringBuffer res = new StringBuffer();
         for (int i = 0; i < list.length; i++) {
             String item = list[i];
-            // This is a substring test on the text joined so far, so an item contained in an
-            // earlier one ("ab" after "abc") is dropped too.
-            if (!res.toString().contains(item)) {
+            // Whole lines of the text joined so far are compared, so "ab" after "abc" is kept.
+            if (!(sep + res.toString()).contains(sep + item + sep)) {
                 res.append(item).append(sep);
             }
         }
@@ -212,7 +211,7 @@ public class CommonTools {
         }
         for (int i = 0; i < list.length; i++) {
             String item = list[i];
-            if (!other.toString().contains(item)) {
+            if (!(sep + other.toString()).contains(sep + item + sep)) {
                 res.append(item).append(sep);
             }
         }
