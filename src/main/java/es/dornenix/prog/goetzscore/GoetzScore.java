@@ -267,8 +267,9 @@ public class GoetzScore {
 			while(enumer.hasMoreElements()){
 				oneParent = enumer.nextElement();
 				distToNewAnnotation=Double.parseDouble(commonPadres.get(oneParent)+"");
-				if (getDistanceFromRoot(oneParent) >= 0)
-					dissim = Math.min((distToNewAnnotation / getDistanceFromRoot(oneParent)), dissim);
+				double distanceFromRoot = getDistanceFromRoot(oneParent);
+				if (distanceFromRoot >= 0)
+					dissim = Math.min((distToNewAnnotation / distanceFromRoot), dissim);
 			}
 			return dissim;
 		} 

@@ -298,7 +298,8 @@ public  class ClusterValidation implements Runnable {
                 oneParent = enumer.nextElement();
                 // Values are parsed from their string form, so any numeric type in the hash works.
                 distToNewAnnotation = Double.parseDouble("" + commonPadres.get(oneParent) );
-                if ( getDistanceFromRoot(oneParent) >= 0d )     dissim = Math.min((distToNewAnnotation/getDistanceFromRoot(oneParent)),dissim);
+                double distanceFromRoot = getDistanceFromRoot(oneParent);
+                if ( distanceFromRoot >= 0d )     dissim = Math.min((distToNewAnnotation/distanceFromRoot),dissim);
             }
             return dissim;
         }else{
