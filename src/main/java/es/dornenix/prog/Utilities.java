@@ -27,6 +27,9 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.axis2.AxisFault;
+import org.apache.axis2.client.ServiceClient;
+
 /**
  * 
  * A class with static helper methods which are used by several parts of the program
@@ -72,6 +75,22 @@ public class Utilities {
 			}
 		}
 
+	}
+
+	/**
+	 * Releases the transport and the resources of a web-service client, if one was made. A
+	 * failure is only printed.
+	 */
+	public static void releaseClient(ServiceClient client) {
+		if (client == null) {
+			return;
+		}
+		try {
+			client.cleanupTransport();
+			client.cleanup();
+		} catch (AxisFault e) {
+			System.out.println("Web-service client cleanup failed: " + e.getMessage());
+		}
 	}
 
 	/*---------------------------------------------------*/

@@ -4,6 +4,7 @@ import es.dornenix.data.LightSequence;
 import es.dornenix.prog.Console;
 import es.dornenix.prog.MainProg;
 import es.dornenix.prog.PropManager;
+import es.dornenix.prog.Utilities;
 import es.dornenix.prog.graph.EnrichedGo;
 
 import java.io.BufferedReader;
@@ -448,7 +449,7 @@ public class Fisher extends Thread {
 			// A fault yields an empty string rather than an exception.
 			return "";
 		} finally {
-			releaseClient(client);
+			Utilities.releaseClient(client);
 		}
 	}
 
@@ -487,18 +488,7 @@ public class Fisher extends Thread {
 			Console.println("" + e.getStackTrace());
 			return "";
 		} finally {
-			releaseClient(client);
-		}
-	}
-
-	private static void releaseClient(ServiceClient client) {
-		if (client == null) {
-			return;
-		}
-		try {
-			client.cleanupTransport();
-			client.cleanup();
-		} catch (AxisFault e) {
+			Utilities.releaseClient(client);
 		}
 	}
 

@@ -2,6 +2,7 @@ package es.dornenix.prog.graph;
 
 import es.dornenix.prog.MainProg;
 import es.dornenix.prog.PropManager;
+import es.dornenix.prog.Utilities;
 
 import java.util.Hashtable;
 
@@ -118,7 +119,7 @@ public class GraphLayout extends Thread{
 			System.out.println("Graph-Layout-Webservice has problems or is not avalible from:\n"+PropManager.read(this.aProg.getProject(),"Webservice.url")+"\nDetails: "+e.getMessage()+"\n");
 			return "";
 		} finally {
-			releaseClient(client);
+			Utilities.releaseClient(client);
 		}
 
 	}
@@ -152,7 +153,7 @@ public class GraphLayout extends Thread{
 			System.out.println("Graph-Layout-Webservice has problems or is not avalible from:\n"+ PropManager.read(this.aProg.getProject(),"Webservice.url")+"\nDetails: "+e.getMessage()+"\n");
 			return "";
 		} finally {
-			releaseClient(client);
+			Utilities.releaseClient(client);
 		}
 
 	}
@@ -212,18 +213,6 @@ public class GraphLayout extends Thread{
 		// "&lt;g>&lt;text>" becomes "<g>\n<text>\n".
 		String data = result.getFirstElement().getText().replace("&lt;","<").replace(">", ">\n");
         return data;
-	}
-
-	private static void releaseClient(ServiceClient client) {
-		if(client == null){
-			return;
-		}
-		try {
-			client.cleanupTransport();
-			client.cleanup();
-		} catch(AxisFault e) {
-			System.out.println("Graph-Layout-Webservice client cleanup failed: "+e.getMessage());
-		}
 	}
 
 	public String getDot() {

@@ -4,6 +4,7 @@ import es.dornenix.data.LightSequence;
 import es.dornenix.prog.Console;
 import es.dornenix.prog.MainProg;
 import es.dornenix.prog.PropManager;
+import es.dornenix.prog.Utilities;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -95,14 +96,7 @@ public class GoSlim extends Thread {
         } catch (AxisFault e) {
             return "Error: " + e.getMessage();
         } finally {
-            if (client != null) {
-                try {
-                    client.cleanupTransport();
-                    client.cleanup();
-                } catch (AxisFault e) {
-                    Console.println("GoSlim client cleanup failed: " + e.getMessage());
-                }
-            }
+            Utilities.releaseClient(client);
         }
     }
 
