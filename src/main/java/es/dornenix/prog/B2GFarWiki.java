@@ -7,7 +7,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -108,20 +107,11 @@ public class B2GFarWiki extends Thread {
 		} 
 		catch(IOException e) {
 			System.out.println("problems creating the zip file: "+path+" -> "+e.getMessage());
-			closeQuietly(in);
-			closeQuietly(out);
-			closeQuietly(fos);
+			Utilities.close(in);
+			Utilities.close(out);
+			Utilities.close(fos);
 			new File(outFilename).delete();
 		}
-	}
-	
-	private static void closeQuietly(Closeable c){
-		if(c!=null)
-			try {
-				c.close();
-			} catch (IOException e) {
-				// nothing more can be done here
-			}
 	}
 	
 	private StringBuffer bacteria = new StringBuffer();
@@ -361,8 +351,8 @@ public class B2GFarWiki extends Thread {
 				}
 		}
 		} finally {
-			closeQuietly(nodes);
-			closeQuietly(names);
+			Utilities.close(nodes);
+			Utilities.close(names);
 		}
 	}
 	

@@ -396,13 +396,7 @@ public class B2GFarWikiDB extends Thread{
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 		} finally {
-			if (bw != null) {
-				try {
-					bw.close();
-				} catch (IOException e) {
-					System.out.println(e.getMessage());
-				}
-			}
+			Utilities.close(bw);
 		}
 	}
 
@@ -426,20 +420,6 @@ public class B2GFarWikiDB extends Thread{
 		if (group.equals("archaea")) return archaea;
 		if (group.equals("bacteria")) return bacteria;
 		return undefined;
-	}
-
-	/**
-	 * Closes a reader, printing any error.
-	 * @param r the reader, may be null.
-	 */
-	private void closeReader(BufferedReader r) {
-		if (r != null) {
-			try {
-				r.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
@@ -596,8 +576,8 @@ public class B2GFarWikiDB extends Thread{
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		} finally {
-			closeReader(nodes);
-			closeReader(names);
+			Utilities.close(nodes);
+			Utilities.close(names);
 		}
 	}
 	
@@ -868,18 +848,8 @@ public class B2GFarWikiDB extends Thread{
 			// On failure a partial or missing zip is left, and its size is still recorded.
 			System.out.println("problems creating the zip file: "+path+" -> "+e.getMessage());
 		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (IOException e) {
-				System.out.println(e.getMessage());
-			}
-			try {
-				if (out != null)
-					out.close();
-			} catch (IOException e) {
-				System.out.println(e.getMessage());
-			}
+			Utilities.close(in);
+			Utilities.close(out);
 		}
 	}
 

@@ -230,19 +230,6 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 		}
 	}
 
-	/**
-	 * Closes the writer if it was opened; a failure to close is only printed.
-	 */
-	private static void closeWriter(BufferedWriter bw) {
-		if (bw != null) {
-			try {
-				bw.close();
-			} catch (Exception e) {
-				System.err.println(e.getMessage());
-			}
-		}
-	}
-
 
 	public Set<String> getDistinctMD5sFromSimapGoSeqs(int offset, int limit) {
 		Set<String> md5Set = new HashSet<String>();
@@ -541,7 +528,7 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
 		} finally {
-			closeWriter(bw);
+			Utilities.close(bw);
 		}
 		System.out.println("FINISHED");
 	}
@@ -583,7 +570,7 @@ public ResultSet getSimapMappingByMd5(String md5s) {
 			Console.println("Warning: Database connection was interrupted. Please try again.");
 			System.err.println(e.getMessage());
 		} finally {
-			closeWriter(bw);
+			Utilities.close(bw);
 		}
 		System.out.println("FINISHED");
 	}

@@ -11,6 +11,7 @@ import es.dornenix.prog.util.NameDef;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -75,6 +76,19 @@ public class Utilities {
 			}
 		}
 
+	}
+
+	/**
+	 * Closes a stream, reader or writer if it was opened. A failure to close is only printed.
+	 */
+	public static void close(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			}
+		}
 	}
 
 	/**
