@@ -299,19 +299,10 @@ public class GetGraphApiBabel4  {
     private void writeToFile(String path, String s){
     	File afile = new File(path);
         
-        BufferedWriter bw = null;
-        try {
-            bw = new BufferedWriter(new FileWriter(afile));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(afile))) {
             bw.write(s);
-            bw.close();
         } catch (IOException e) {
             System.out.println("File error: "+e.getMessage());
-        } finally {
-            try {
-                if (bw != null) bw.close();
-            } catch (IOException e) {
-                System.out.println("File error: "+e.getMessage());
-            }
         }
         
     }
