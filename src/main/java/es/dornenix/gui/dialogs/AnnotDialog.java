@@ -134,15 +134,10 @@ public class AnnotDialog extends Dialogs implements MouseListener {
 	private void selectStoredEvalue(JComboBox box) {
 		String stored = PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(0));
 		try {
-			double value = Double.parseDouble(stored);
-			for (int i = 0; i < box.getItemCount(); i++) {
-				if (Double.parseDouble(box.getItemAt(i).toString()) == value) {
-					box.setSelectedIndex(i);
-					return;
-				}
+			if (!selectEqualNumber(box, Double.parseDouble(stored))) {
+				box.addItem(stored);
+				box.setSelectedItem(stored);
 			}
-			box.addItem(stored);
-			box.setSelectedItem(stored);
 		} catch (RuntimeException e) {
 			// no usable stored value, the default selection stays
 		}

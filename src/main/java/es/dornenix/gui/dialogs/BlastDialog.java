@@ -317,15 +317,10 @@ public class BlastDialog extends Dialogs implements DornenixMessageListener {
             eValuesJComboBox.setSelectedIndex(4);
         }
         String expect = PropManager.read(aMainGui.getMainProg().getProject(), commandotextes.get(4));
-        for (int i = 0; expect != null && i < eValuesJComboBox.getItemCount(); i++) {
-            try {
-                if (Double.parseDouble(eValuesJComboBox.getItemAt(i).toString()) == Double.parseDouble(expect.trim())) {
-                    eValuesJComboBox.setSelectedIndex(i);
-                    break;
-                }
-            } catch (NumberFormatException e) {
-                // not a number, so it cannot match the stored value
-            }
+        try {
+            selectEqualNumber(eValuesJComboBox, Double.parseDouble(expect));
+        } catch (RuntimeException e) {
+            // no usable stored value, so the index 4 entry stays
         }
 
         //Get Blast Program

@@ -197,6 +197,25 @@ public class  Dialogs extends JFrame implements MouseListener,ActionListener,Win
         return s.replace(',', '.');
     }
     
+    /**
+     * Selects the first entry of the box that is numerically equal to the number, so 0.001 finds
+     * "1.0E-3". Entries that are no number are passed over.
+     * @return false, with the selection left as it was, when no entry is equal
+     */
+    protected boolean selectEqualNumber(JComboBox box, double number){
+        for (int i = 0; i < box.getItemCount(); i++) {
+            try {
+                if (Double.parseDouble(box.getItemAt(i).toString()) == number) {
+                    box.setSelectedIndex(i);
+                    return true;
+                }
+            } catch (NumberFormatException e) {
+                // not a number, so it cannot be equal
+            }
+        }
+        return false;
+    }
+    
     /*********************************************************/
 
     protected void stop(){
