@@ -6,6 +6,7 @@ import es.dornenix.prog.GoTermAndIdHash;
 import es.dornenix.prog.MainProg;
 import es.dornenix.prog.MakeChart;
 import es.dornenix.prog.PropManager;
+import es.dornenix.prog.Utilities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -368,13 +369,7 @@ public class Annex
                 System.out.println("Error while executing \"AnnexMappingParser\" for resource " + resURL + " of type " + name + ".");
             }
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    System.out.println(e.getMessage());
-                }
-            }
+            Utilities.close(br);
         }
 
         Console.println("Hash for resource " + resURL + " of type " + name + " created. " + i + " associations loaded.");

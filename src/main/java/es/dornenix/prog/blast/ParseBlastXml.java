@@ -67,13 +67,7 @@ public class ParseBlastXml {
 			} catch (IOException e) {
 				System.out.println(e.getMessage());
 			} finally {
-				if(br!=null){
-					try {
-						br.close();
-					} catch (IOException e) {
-						System.out.println(e.getMessage());
-					}
-				}
+				Utilities.close(br);
 			}
 		}else{
 			Console.println("Can not read XML file: "+file);

@@ -6,6 +6,7 @@ import es.dornenix.prog.FileLoadAndSave;
 import es.dornenix.prog.MainProg;
 import es.dornenix.prog.PrintOut;
 import es.dornenix.prog.PropManager;
+import es.dornenix.prog.Utilities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -223,13 +224,7 @@ public class GetGraphApi {
     			error = "GoGraphApi: Some data related to the node labels is missing: "+e.getMessage();
     			throw new GoGraphException(error);
     		} finally {
-    			if (br != null) {
-    				try {
-    					br.close();
-    				} catch (IOException ce) {
-    					System.out.println(ce.getMessage());
-    				}
-    			}
+    			Utilities.close(br);
     		}
     	} else
     		return fourthcolumn;

@@ -1,5 +1,7 @@
 package es.dornenix.prog.util;
 
+import es.dornenix.prog.Utilities;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -80,13 +82,7 @@ public class CommonTools {
             // followed by "error".
             result.append("error");
         } finally {
-            if (file != null) {
-                try {
-                    file.close();
-                } catch (IOException e) {
-                    System.out.println(e.getMessage());
-                }
-            }
+            Utilities.close(file);
         }
         return result.toString();
     }
