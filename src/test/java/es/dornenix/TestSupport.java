@@ -2,7 +2,9 @@ package es.dornenix;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +54,24 @@ public class TestSupport {
 		f.start();
 		f.join(60000);
 		assertTrue(f.isFinished());
+	}
+
+	/** A step of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** What the step prints to standard output. */
+	public static String printed(Step step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			step.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	public static LightSequence seq(MainProg prog, String name) {

@@ -1,14 +1,13 @@
 package es.dornenix.prog;
 
+import static es.dornenix.TestSupport.printed;
 import static es.dornenix.TestSupport.res;
 import static es.dornenix.TestSupport.standIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
@@ -206,14 +205,7 @@ public class BackOfficeToolsTest {
 
 		// a SIMAP database that cannot be read gives no search space size, not 0
 		write(new File(dir, "nosimap.properties"), "simap.database.host=127.0.0.1:3306\nsimap.database.dbname=nosuchdb\n");
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			CreateGOSearchSpaceBitSet.main(new String[] { dir + "/", "nosimap.properties", out.getPath(), "md5" });
-		} finally {
-			System.setOut(stdout);
-		}
-		assertFalse(printed.toString(), printed.toString().contains("Search Space Size"));
+		String printed = printed(() -> CreateGOSearchSpaceBitSet.main(new String[] { dir + "/", "nosimap.properties", out.getPath(), "md5" }));
+		assertFalse(printed, printed.contains("Search Space Size"));
 	}
 }

@@ -1,6 +1,7 @@
 package es.dornenix.prog;
 
 import static es.dornenix.TestSupport.job;
+import static es.dornenix.TestSupport.printed;
 import static es.dornenix.TestSupport.prog;
 import static es.dornenix.TestSupport.seq;
 import static es.dornenix.prog.GoMappingAnnotationTest.annot;
@@ -10,9 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -108,16 +107,9 @@ public class GoToolsTest {
 	@Test
 	public void fisherTestDoesNotRunWithoutItsReferenceFile() throws Exception {
 		MainProg prog = annotations("Seq_06\tGO:0015671", "Seq_04\tGO:0003796");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			new FatiFisher(prog, 0.05, "FDR", 3, file("Seq_06").getPath(), "/no/such/refset.txt", false).run();
-		} finally {
-			System.setOut(out);
-		}
+		String printed = printed(() -> new FatiFisher(prog, 0.05, "FDR", 3, file("Seq_06").getPath(), "/no/such/refset.txt", false).run());
 		// not a test against an empty reference set
-		assertTrue(printed.toString(), printed.toString().contains("Problem with test or reference file"));
+		assertTrue(printed, printed.contains("Problem with test or reference file"));
 	}
 
 	@Test
@@ -126,19 +118,12 @@ public class GoToolsTest {
 		// the first set's file ends with an empty line
 		File one = file("GO:0019825", "GO:0015671", "GO:0005833", "");
 		File two = file("GO:0019825", "GO:0020037", "GO:0015671", "GO:0005737");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			// in the order of the usage text: the database, then the distance file and the verbose flag
-			GoetzScore.main(new String[] { one.getPath(), two.getPath(), PropManager.read("Dbacces.dbhost"),
-					PropManager.read("Dbacces.dbname"), PropManager.read("Dbacces.dbuser"), PropManager.read("Dbacces.dbpasswd"),
-					"src/main/resources/es/dornenix/prog/minDist_may10.txt", "false" });
-		} finally {
-			System.setOut(out);
-		}
+		// in the order of the usage text: the database, then the distance file and the verbose flag
+		String printed = printed(() -> GoetzScore.main(new String[] { one.getPath(), two.getPath(), PropManager.read("Dbacces.dbhost"),
+				PropManager.read("Dbacces.dbname"), PropManager.read("Dbacces.dbuser"), PropManager.read("Dbacces.dbpasswd"),
+				"src/main/resources/es/dornenix/prog/minDist_may10.txt", "false" }));
 		// two terms in the other set, hemoglobin complex 3 / 8 from cytoplasm: (0 + 0 + 0.375) / 3
-		assertTrue(printed.toString(), printed.toString().trim().endsWith("0.125"));
+		assertTrue(printed, printed.trim().endsWith("0.125"));
 	}
 
 	@Test
